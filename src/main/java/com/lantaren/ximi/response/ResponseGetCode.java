@@ -1,0 +1,17 @@
+package com.lantaren.ximi.response;
+
+import org.json.JSONObject;
+
+/**
+ * 注册界面的短信验证
+ */
+public class ResponseGetCode extends ResponseCommonBean {
+    @Override
+    public void parseJson(JSONObject jsonObject) {
+        super.parseJson(jsonObject);
+        // Only the common code and message are read. There are no payload fields.
+        if (isSuccess()) {
+
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.lantaren.ximi.response;
+
+import com.google.gson.Gson;
+import com.lantaren.ximi.model.UserModel;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ResponseModifyUserInfo extends ResponseCommonBean {
+    public UserModel userModel;
+    public Gson gson = new Gson();
+    @Override
+    public void parseJson(JSONObject jsonObject) {
+        super.parseJson(jsonObject);
+        if (isSuccess()) {
+            try {
+                // userModel stays null after a failed response or when the data object is absent.
+                JSONObject data = jsonObject.getJSONObject("data");
+                String s = data.toString();
+                userModel = gson.fromJson(s, UserModel.class);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.lantaren.ximi.response;
+
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+
+/**
+ * @Description 举报
+ */
+public class ResponseReport extends ResponseCommonBean {
+    public Gson gson = new Gson();
+    @Override
+    public void parseJson(JSONObject jsonObject) {
+        super.parseJson(jsonObject);
+        // Only the common code and message are read. There are no payload fields.
+        if (isSuccess()) {
+
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.lantaren.ximi.response;
+
+import org.json.JSONObject;
+
+public class ResponseSetClientId extends ResponseCommonBean {
+    @Override
+    public void parseJson(JSONObject jsonObject) {
+        super.parseJson(jsonObject);
+        // Only the common code and message are read. There are no payload fields.
+        if (isSuccess()) {
+
+        }
+    }
+}

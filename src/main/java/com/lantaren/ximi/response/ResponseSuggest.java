@@ -1,0 +1,17 @@
+package com.lantaren.ximi.response;
+
+import org.json.JSONObject;
+
+/**
+ * @Description 提建议 反馈
+ */
+public class ResponseSuggest extends ResponseCommonBean {
+    @Override
+    public void parseJson(JSONObject jsonObject) {
+        super.parseJson(jsonObject);
+        // Only the common code and message are read. There are no payload fields.
+        if (isSuccess()) {
+
+        }
+    }
+}
