@@ -32,7 +32,6 @@ public class WebViewActivity extends BaseActivity {
         WebSettings webSettings = webView.getSettings();
         webSettings.setDomStorageEnabled(true); // 启用DOM存储
         webSettings.setJavaScriptEnabled(true); // 设置支持javascript
-        webSettings.setAppCacheEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.setWebViewClient(new WebViewClient() {
 

@@ -14,4 +14,10 @@ public class SchoolModel {
     public String getSchool_name() {
         return school_name;
     }
+
+    /** 下拉列表显示学校名 */
+    @Override
+    public String toString() {
+        return school_name;
+    }
 }
