@@ -1,0 +1,115 @@
+package com.lantaren.ximi;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.lantaren.ximi.standin.BackendStandIn;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * Shared test helper: the backend stand-in in-process on server_url's port, waiting for network
+ * answers (worker threads hand them to the main looper), users made through the stand-in's own
+ * calls, and a small JPEG to feed camera/gallery results.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    public static final String PASSWORD = "123456";
+    protected static BackendStandIn server;
+    private static int mobiles;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new BackendStandIn(18080).start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Process-wide singletons of the app and its libraries outlive Robolectric's per-test app. */
+    @Before
+    public void resetSingletons() throws Exception {
+        clear("de.greenrobot.event.EventBus", "defaultInstance");
+        clear("com.example.utils.DbUtils", "daoSession");
+        clear("com.example.utils.NoticeDaoHelper", "instance");
+        clear("com.example.utils.SearchKeyDaoHelper", "instance");
+        clear("com.easemob.chat.EMChatManager", "instance");
+    }
+
+    private static void clear(String className, String fieldName) throws Exception {
+        Field field = Class.forName(className).getDeclaredField(fieldName);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Idles the main looper until the condition holds. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!condition.call()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out");
+                }
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static String newMobile() {
+        return String.format("139%08d", (System.nanoTime() / 1000 + mobiles++) % 100000000);
+    }
+
+    public static String md5(String s) {
+        return com.lantaren.ximi.util.ComFounction.md5(s);
+    }
+
+    public static JsonObject call(String path, String... pairs) {
+        Map<String, String> form = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.put(pairs[i], pairs[i + 1]);
+        }
+        return server.call(path, form);
+    }
+
+    /** A registered, complete user with PASSWORD, made through the stand-in's calls; its data. */
+    public static JsonObject newUser(String mobile, String name) {
+        call("get_code", "mobile", mobile, "type", "0");
+        String sessionid = call("input_passwordRegister", "mobile", mobile, "password", md5(PASSWORD),
+                "cap_code", server.lastCode(mobile)).getAsJsonObject("data").get("sessionid").getAsString();
+        return call("complete_info", "mobile", mobile, "password", md5(PASSWORD), "real_name", name,
+                "school_id", "1", "sex", "0", "user_head", "/head.jpg", "sessionid", sessionid).getAsJsonObject("data");
+    }
+
+    /** A small JPEG file, as a camera or the gallery would hand back. */
+    public static Uri jpeg() throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + System.nanoTime() + ".jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        out.close();
+        return Uri.fromFile(file);
+    }
+}
