@@ -53,7 +53,6 @@ public abstract class AppTestCase {
         clear("com.example.utils.DbUtils", "daoSession");
         clear("com.example.utils.NoticeDaoHelper", "instance");
         clear("com.example.utils.SearchKeyDaoHelper", "instance");
-        clear("com.easemob.chat.EMChatManager", "instance");
     }
 
     private static void clear(String className, String fieldName) throws Exception {

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.util.DisplayMetrics;
 
 import com.google.gson.Gson;
+import com.lantaren.ximi.activity.MainActivity;
 import com.lantaren.ximi.model.UserModel;
 import com.lantaren.ximi.util.SPUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -138,7 +139,7 @@ public class MyApplication extends Application {
         /** 主界面(MainActivity)是否还开着 */
         public synchronized boolean isExitMainActivity() {
             for (Activity activity : activities) {
-                if ("MainActivity".equals(activity.getClass().getSimpleName()) && !activity.isFinishing()) {
+                if (activity instanceof MainActivity && !activity.isFinishing()) {
                     return true;
                 }
             }

@@ -6,12 +6,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.lantaren.ximi.activity.LoginActivity;
+
 /**
  * 常用对话框
  */
 public class DialogUtil {
-    private static final String LOGIN_ACTIVITY = "com.lantaren.ximi.activity.LoginActivity";
-
     /** 未登录时提示登录, 确定打开登录页 */
     public static AlertDialog getLoginDialog(final Context context) {
         return new AlertDialog.Builder(context)
@@ -20,7 +20,7 @@ public class DialogUtil {
                 .setPositiveButton("登录", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intent = new Intent().setClassName(context, LOGIN_ACTIVITY);
+                        Intent intent = new Intent(context, LoginActivity.class);
                         if (!(context instanceof Activity)) {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
