@@ -12,7 +12,6 @@ import com.lantaren.ximi.standin.BackendStandIn;
 
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +25,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * Shared test helper: the backend stand-in in-process on server_url's port, waiting for network
+ * Shared test helper: the backend stand-in in-process on the port of the server_url setting, waiting for network
  * answers (worker threads hand them to the main looper), users made through the stand-in's own
  * calls, and a small JPEG to feed camera/gallery results.
  */
@@ -36,23 +35,23 @@ public abstract class AppTestCase {
     protected static BackendStandIn server;
     private static int mobiles;
 
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new BackendStandIn(18080).start();
+    /** Process-wide singletons of the app and its libraries outlive Robolectric's per-test app. */
+    @Before
+    public void startServerAndResetSingletons() throws Exception {
+        if (server == null) {
+            int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort();
+            server = new BackendStandIn(port).start();
+        }
+        clear("de.greenrobot.event.EventBus", "defaultInstance");
+        clear("com.example.utils.DbUtils", "daoSession");
+        clear("com.example.utils.NoticeDaoHelper", "instance");
+        clear("com.example.utils.SearchKeyDaoHelper", "instance");
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    /** Process-wide singletons of the app and its libraries outlive Robolectric's per-test app. */
-    @Before
-    public void resetSingletons() throws Exception {
-        clear("de.greenrobot.event.EventBus", "defaultInstance");
-        clear("com.example.utils.DbUtils", "daoSession");
-        clear("com.example.utils.NoticeDaoHelper", "instance");
-        clear("com.example.utils.SearchKeyDaoHelper", "instance");
+        server = null;
     }
 
     private static void clear(String className, String fieldName) throws Exception {
