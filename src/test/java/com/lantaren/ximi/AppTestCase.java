@@ -1,18 +1,27 @@
 package com.lantaren.ximi;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.lantaren.ximi.activity.MainActivity;
+import com.lantaren.ximi.base.MyApplication;
+import com.lantaren.ximi.model.UserModel;
+import com.lantaren.ximi.util.SPUtil;
 import com.lantaren.ximi.standin.BackendStandIn;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -100,6 +110,50 @@ public abstract class AppTestCase {
                 "cap_code", server.lastCode(mobile)).getAsJsonObject("data").get("sessionid").getAsString();
         return call("complete_info", "mobile", mobile, "password", md5(PASSWORD), "real_name", name,
                 "school_id", "1", "sex", "0", "user_head", "/head.jpg", "sessionid", sessionid).getAsJsonObject("data");
+    }
+
+    /** Logs the user in as the app keeps it: MyApplication's user (with the md5 password) and state. */
+    public static UserModel loginAs(String mobile) {
+        JsonObject data = call("login", "mobile", mobile, "password", md5(PASSWORD)).getAsJsonObject("data");
+        UserModel user = new Gson().fromJson(data, UserModel.class);
+        user.setPassword(md5(PASSWORD));
+        MyApplication.getInstance().setUser(user);
+        MyApplication.getInstance().setIsLogin(true);
+        return user;
+    }
+
+    /** MainActivity past the first-launch guide. */
+    public static MainActivity startMain() {
+        SPUtil.saveboolean("isGuided", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return main;
+    }
+
+    /** Shows the screen that the app started last, as the phone would. */
+    public static Activity followStarted() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen was started", next);
+        try {
+            Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+            settle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets pending network answers and delayed posts arrive (about a second). */
+    public static void settle() {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** A small JPEG file, as a camera or the gallery would hand back. */
