@@ -50,9 +50,9 @@ public class WritePasswordActivity extends BaseActivity implements TextWatcher, 
         Bundle b = getIntent().getBundleExtra("data");
         code = b.getString("cap_code");
         mobile = b.getString("mobile");
-        bt_sure.setClickable(false);
         password.addTextChangedListener(this);
         bt_sure.setOnClickListener(this);
+        bt_sure.setClickable(false);
         initTitle(R.string.input_password);
         titlebar.getLeft().setCompoundDrawablesWithIntrinsicBounds(R.mipmap.btn_back, 0, 0, 0);
         handler = new Handler() {
