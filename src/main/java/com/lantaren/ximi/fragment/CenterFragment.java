@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -172,7 +173,8 @@ public class CenterFragment extends BaseFragment implements Constant,
 
     public String[] photo_list_new() {
         userModel = myApplication.getUser_2();
-        String[] piclist = userModel.getPhoto_list().split(",");
+        // 没有照片时是空串, split 会得到一个空的照片
+        String[] piclist = TextUtils.isEmpty(userModel.getPhoto_list()) ? new String[0] : userModel.getPhoto_list().split(",");
         return piclist;
     }
 
@@ -541,10 +543,8 @@ public class CenterFragment extends BaseFragment implements Constant,
                         newPhotoList = newPhotoList + piclist[i];
                     }
                 }
-                if (!newPhotoList.equals("")) {
-                    if (currentClickPosition > piclist.length - 1) {
-                        newPhotoList = newPhotoList + "," + result;
-                    }
+                if (currentClickPosition > piclist.length - 1) {
+                    newPhotoList = newPhotoList.equals("") ? result : newPhotoList + "," + result;
                 }
                 actionAlterMyPhotoList(newPhotoList, myApplication.getUser_2().getSessionid());
             } else {
