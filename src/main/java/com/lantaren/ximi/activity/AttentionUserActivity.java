@@ -150,6 +150,7 @@ public class AttentionUserActivity extends BaseActivity implements Constant,
         // Clearing adapter makes the next successful page build a new adapter instead of being
         // appended through onDateChange.
         adapter = null;
+        create_time = "1970-01-01 00:00:00";
         actionToOrBy(create_time);
     }
 
