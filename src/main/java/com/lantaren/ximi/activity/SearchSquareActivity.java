@@ -81,8 +81,8 @@ public class SearchSquareActivity extends BaseActivity implements View.OnClickLi
     public void initViews() {
         setData();
         // History keywords are the rows with isLocal 1. The hot keywords in setData come from
-        // isLocal 0.
-        searchKeys = SearchKeyDaoHelper.getInstance(this).getLocalDataByIsLocal(1);
+        // isLocal 0. Copied: greenDAO answers no rows with an immutable empty list.
+        searchKeys = new ArrayList<>(SearchKeyDaoHelper.getInstance(this).getLocalDataByIsLocal(1));
         adapter = new KeyWordAdapter(this, searchKeys);
         history_list.setAdapter(adapter);
         refreshListView.setVisibility(View.GONE);
@@ -95,10 +95,8 @@ public class SearchSquareActivity extends BaseActivity implements View.OnClickLi
                 keyword = searchKeys.get(i).getKeyword();
                 content.setText(keyword);
                 refreshListView.setVisibility(View.VISIBLE);
-                // A null adapter marks a new search, so the next result builds a fresh list
-                // instead of adding to the old one.
-                activitySearchAdapter = null;
-                actionSearchList(String.valueOf(activity_id), keyword);
+                // A new search starts over like pull-down: fresh list, cursor 0, paging allowed.
+                onPullDownToRefresh(refreshListView);
             }
         });
         cancel_tv.setOnClickListener(this);
@@ -128,8 +126,7 @@ public class SearchSquareActivity extends BaseActivity implements View.OnClickLi
                         adapter.notifyDataSetChanged();
                         keyword = content.getText().toString();
                         refreshListView.setVisibility(View.VISIBLE);
-                        activitySearchAdapter = null;
-                        actionSearchList(String.valueOf(activity_id), keyword);
+                        onPullDownToRefresh(refreshListView);
                     }
                     return true;
                 }
@@ -163,8 +160,7 @@ public class SearchSquareActivity extends BaseActivity implements View.OnClickLi
                 keyword = hotKeys.get(selectPosSet.iterator().next()).getKeyword();
                 content.setText(keyword);
                 refreshListView.setVisibility(View.VISIBLE);
-                activitySearchAdapter = null;
-                actionSearchList(String.valueOf(activity_id), keyword);
+                onPullDownToRefresh(refreshListView);
             }
         });
     }

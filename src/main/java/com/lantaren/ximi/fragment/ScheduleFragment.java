@@ -286,7 +286,8 @@ public class ScheduleFragment extends BaseFragment implements PullToRefreshBase.
             // 隐藏未登录布局
             no_login.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
-            actionMySchedule(first_time, myApplication.getUser_2().getSessionid(), first_page);
+            // 和下拉刷新一样从第一页重新获取, 不接在已有的列表后面
+            onPullDownToRefresh(listView);
         }
     }
 
