@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -31,6 +32,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -154,6 +156,22 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** An activity made through the stand-in by the user of that session; its id. */
+    public static int createAc(String sessionid, String title, String startTime, String verify) {
+        return call("create_ac", "ac_title", title, "address", "图书馆", "max_num", "0", "is_joinverify", verify,
+                "ac_info", title + "详情", "ac_cate", "1", "sessionid", sessionid, "pic_list", "", "start_time", startTime)
+                .getAsJsonObject("data").get("activity_id").getAsInt();
+    }
+
+    public static <T extends Fragment> T fragment(List<Fragment> fragments, Class<T> cls) {
+        for (Fragment f : fragments) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
     }
 
     /** A small JPEG file, as a camera or the gallery would hand back. */

@@ -1,6 +1,5 @@
 package com.lantaren.ximi.jobs.activities;
 
-import android.support.v4.app.Fragment;
 import android.widget.Adapter;
 import android.widget.ListView;
 
@@ -14,19 +13,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Helpers of the activity jobs' tests: activities made through the stand-in, list rows, fragments. */
+/** Helpers of the activity jobs' tests: start times, sessions, list rows. */
 public abstract class ActivitiesCase extends AppTestCase {
 
     /** "yyyy-MM-dd HH:mm" the given number of hours from now. */
     static String hoursFromNow(int hours) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(System.currentTimeMillis() + hours * 3600000L));
-    }
-
-    /** An activity made through the stand-in by the user of that session; its id. */
-    static int createAc(String sessionid, String title, String startTime, String verify) {
-        return call("create_ac", "ac_title", title, "address", "图书馆", "max_num", "0", "is_joinverify", verify,
-                "ac_info", title + "详情", "ac_cate", "1", "sessionid", sessionid, "pic_list", "", "start_time", startTime)
-                .getAsJsonObject("data").get("activity_id").getAsInt();
     }
 
     /** The session of a new registered, complete user. */
@@ -52,14 +44,5 @@ public abstract class ActivitiesCase extends AppTestCase {
         ListView listView = list.getRefreshableView();
         int position = index + listView.getHeaderViewsCount();
         listView.performItemClick(null, position, position);
-    }
-
-    static <T extends Fragment> T fragment(List<Fragment> fragments, Class<T> cls) {
-        for (Fragment f : fragments) {
-            if (cls.isInstance(f)) {
-                return cls.cast(f);
-            }
-        }
-        throw new AssertionError("no " + cls.getSimpleName());
     }
 }

@@ -25,9 +25,7 @@ abstract class SocialTestCase extends AppTestCase {
 
     /** A coming activity hosted by the user; its id. */
     static int activity(JsonObject host, String title, boolean review) {
-        return call("create_ac", "sessionid", sid(host), "ac_title", title, "address", "图书馆", "ac_info", "一起",
-                "start_time", "2099-01-01 10:00", "max_num", "0", "ac_cate", "1", "is_joinverify", review ? "1" : "0")
-                .getAsJsonObject("data").get("activity_id").getAsInt();
+        return createAc(sid(host), title, "2099-01-01 10:00", review ? "1" : "0");
     }
 
     static void follow(JsonObject from, JsonObject to) {
@@ -49,11 +47,6 @@ abstract class SocialTestCase extends AppTestCase {
     }
 
     static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        return fragment(activity.getSupportFragmentManager().getFragments(), type);
     }
 }
