@@ -80,6 +80,6 @@ public class EMChatManager {
     }
 
     public synchronized void addConversation(String userName, EMConversation.EMConversationType type, int unread) {
-        conversations.put(userName, new EMConversation(userName, type, unread));
+        conversations.put(userName, new EMConversation(type, unread));
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the chat SDK's conversation (com.easemob.chat.EMConversation): an in-memory record
-// of a peer's name, the conversation type and its unread count. Only the members the app calls.
+// of the conversation type and its unread count (the manager keys it by the peer's name).
+// Only the members the app calls.
 package com.easemob.chat;
 
 public class EMConversation {
@@ -8,25 +9,19 @@ public class EMConversation {
         Chat, GroupChat, ChatRoom
     }
 
-    private final String userName;
     private final EMConversationType type;
-    private int unreadMsgCount;
+    private final int unreadMsgCount;
 
-    public EMConversation(String userName, EMConversationType type, int unreadMsgCount) {
-        this.userName = userName;
+    public EMConversation(EMConversationType type, int unreadMsgCount) {
         this.type = type;
         this.unreadMsgCount = Math.max(0, unreadMsgCount);
-    }
-
-    public String getUserName() {
-        return userName;
     }
 
     public EMConversationType getType() {
         return type;
     }
 
-    public synchronized int getUnreadMsgCount() {
+    public int getUnreadMsgCount() {
         return unreadMsgCount;
     }
 }

@@ -1,16 +1,9 @@
-// Stand-in for the chat UI kit's user (com.easemob.easeui.domain.EaseUser): a user name.
-// Only the members the app calls.
+// Stand-in for the chat UI kit's user (com.easemob.easeui.domain.EaseUser): the app only
+// constructs it (RobotUser) with a user name, so it keeps nothing.
 package com.easemob.easeui.domain;
 
 public class EaseUser {
 
-    private final String username;
-
     public EaseUser(String username) {
-        this.username = username;
-    }
-
-    public String getUsername() {
-        return username;
     }
 }

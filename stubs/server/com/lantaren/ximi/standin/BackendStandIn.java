@@ -131,16 +131,6 @@ public class BackendStandIn {
         server = null;
     }
 
-    /** The bound port (useful when started on port 0). */
-    public int port() {
-        return server != null ? server.getAddress().getPort() : requestedPort;
-    }
-
-    /** server_url for the app: http://127.0.0.1:port/ */
-    public String url() {
-        return "http://127.0.0.1:" + port() + "/";
-    }
-
     public synchronized void setSessionLifetimeMillis(long ms) {
         sessionLifetime = ms;
     }
@@ -161,25 +151,12 @@ public class BackendStandIn {
 
     public synchronized User user(String mobile) { return users.get(mobile); }
     public synchronized User userById(int userId) { return findUser(userId); }
-    public synchronized List<User> users() { return new ArrayList<User>(users.values()); }
     public synchronized Activity activity(int activityId) { return findActivity(activityId); }
     public synchronized List<Activity> activities() { return new ArrayList<Activity>(activities); }
-    public synchronized List<Follow> follows() { return new ArrayList<Follow>(follows); }
     public synchronized List<JoinRequest> joinRequests() { return new ArrayList<JoinRequest>(joinRequests); }
-    public synchronized List<Notice> notices() { return new ArrayList<Notice>(notices); }
     public synchronized List<Report> reports() { return new ArrayList<Report>(reports); }
     public synchronized List<Suggestion> suggestions() { return new ArrayList<Suggestion>(suggestions); }
-    public synchronized Map<String, byte[]> uploads() { return new LinkedHashMap<String, byte[]>(uploads); }
     public synchronized byte[] upload(String saveKey) { return uploads.get(saveKey); }
-
-    public synchronized List<Notice> notices(int userId) {
-        List<Notice> out = new ArrayList<Notice>();
-        for (Notice n : notices) if (n.user_id == userId) out.add(n);
-        return out;
-    }
-
-    /** The hot keywords (live reference data: tests may add or change rows). */
-    public JsonArray keywords() { return keywords; }
 
     /** Runs one API call in-process, exactly as the HTTP handler does; returns the envelope. */
     public synchronized JsonObject call(String path, Map<String, String> form) {
@@ -207,7 +184,7 @@ public class BackendStandIn {
         for (String m : black) s.blacklist(m);
         if (sessionSeconds >= 0) s.setSessionLifetimeMillis(sessionSeconds * 1000);
         s.start();
-        System.out.println("Backend stand-in listening on " + s.url());
+        System.out.println("Backend stand-in listening on http://127.0.0.1:" + port + "/");
     }
 
     // ---- HTTP ----
