@@ -1,8 +1,8 @@
 /*
  * STAND-IN for the app's backend server, which cannot be had. A small in-memory HTTP server
- * (com.sun.net.httpserver + gson) that does the server's real work for the calls in
- * notes/api.md: form POSTs to /api/<path>, answered {"code","msg","data"}; photo uploads to
- * /upload/<bucket> (the cloud store's form API), served back by GET /upload/<bucket><save-key>.
+ * (com.sun.net.httpserver + gson) that does the server's real work for the app's Request
+ * classes (each one's getPath): form POSTs to /api/<path>, answered {"code","msg","data"};
+ * photo uploads to /upload/<bucket> (the cloud store's form API), served back by GET /upload/<bucket><save-key>.
  * Started in-process by tests (new BackendStandIn(port).start()) or by main.
  *
  * Choices (read from the app's code where it tells):
