@@ -64,6 +64,7 @@ public class SearchTest extends ActivitiesCase {
         final PullToRefreshListView results = (PullToRefreshListView) search.findViewById(R.id.activity_search_list);
         search(search, "篮球");
         waitFor(() -> rows(results).size() == 1);
+        assertEquals(List.of("篮球赛"), shownTitles(results));
         search(search, "火锅");
         assertEquals("火锅", historyRow(search, 0));
         assertEquals("篮球", historyRow(search, 1));
@@ -106,6 +107,19 @@ public class SearchTest extends ActivitiesCase {
         assertEquals(List.of("新的", "删掉的", "旧的"), words(helper.getLocalDataByIsLocal(0)));
         assertEquals(List.of("新的", "旧的"), words(helper.getNetDataByIsLocal(0)));
         assertEquals(List.of("我搜过的"), words(helper.getLocalDataByIsLocal(1)));
+    }
+
+    /** The titles of the rows the screen shows: laid-out row views of the inner list, when it is shown. */
+    private static List<String> shownTitles(PullToRefreshListView results) {
+        ListView list = results.getRefreshableView();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
+            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            if (item instanceof XiMiActivity && list.getChildAt(i).getHeight() > 0) {
+                titles.add(((XiMiActivity) item).getAc_title());
+            }
+        }
+        return titles;
     }
 
     private static SearchKey key(String word, String time, int isLocal, int delFlag) {
