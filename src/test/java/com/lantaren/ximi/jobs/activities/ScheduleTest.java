@@ -86,7 +86,7 @@ public class ScheduleTest extends ActivitiesCase {
         waitFor(() -> rows(list).size() == 1);
         final AcDetailActivity detail = Robolectric.buildActivity(AcDetailActivity.class,
                 new Intent().putExtra("data", String.valueOf(other))).setup().get();
-        waitFor(() -> "加入".contentEquals(((TextView) detail.findViewById(R.id.detail_join_tv)).getText()));
+        waitFor(() -> "别人的".contentEquals(((TextView) detail.findViewById(R.id.detail_title_tv)).getText()));
         detail.findViewById(R.id.detail_join_tv).performClick();
         waitFor(() -> rows(list).size() >= 2);
         settle();
