@@ -1,13 +1,12 @@
 // Stand-in for the tag flow layout library's TagFlowLayout (com.zhy.view.flowlayout.TagFlowLayout):
-// a FlowLayout holding one child per adapter item; a tap on a tag reports its position, alone in
-// the set, to the OnSelectListener.
+// a FlowLayout holding one child per adapter item; a tap on a tag selects it, a tap on a selected
+// tag deselects it, and each tap reports the selected positions to the OnSelectListener.
 package com.zhy.view.flowlayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -19,6 +18,7 @@ public class TagFlowLayout extends FlowLayout {
 
     private TagAdapter<?> adapter;
     private OnSelectListener onSelectListener;
+    private final Set<Integer> selected = new HashSet<Integer>();
 
     public TagFlowLayout(Context context) {
         super(context);
@@ -32,6 +32,7 @@ public class TagFlowLayout extends FlowLayout {
     public void setAdapter(TagAdapter<?> adapter) {
         this.adapter = adapter;
         removeAllViews();
+        selected.clear();
         if (adapter == null) {
             return;
         }
@@ -41,9 +42,11 @@ public class TagFlowLayout extends FlowLayout {
             tag.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (!selected.remove(position)) {
+                        selected.add(position);
+                    }
                     if (onSelectListener != null) {
-                        Set<Integer> selected = new HashSet<Integer>(Collections.singleton(position));
-                        onSelectListener.onSelected(selected);
+                        onSelectListener.onSelected(new HashSet<Integer>(selected));
                     }
                 }
             });

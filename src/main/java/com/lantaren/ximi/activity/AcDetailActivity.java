@@ -380,6 +380,9 @@ public class AcDetailActivity extends BaseActivity implements InterfaceDataTask.
         switch (view.getId()) {
             case R.id.detail_people_iv:
                 if (myApplication.isLogin() && myApplication.getUser_2().getSessionid() != null) {
+                    // 详情还没加载完时没有发起人
+                    if (detail == null)
+                        break;
                     // Tapping the host's avatar opens one's own info page with the user object,
                     // while any other host opens their main page by user id.
                     if (myApplication.getUser_2().getUser_id() != detail.getUserinfo().getUser_id())
@@ -410,9 +413,10 @@ public class AcDetailActivity extends BaseActivity implements InterfaceDataTask.
             // title plus ":" plus info.
             case R.id.tv_right:
                 // 分享
-                UmengSocialUtil.Share(this, detail.getUserinfo().getReal_name()
-                        + "的活动", detail.getAc_title() + ":" + detail.getAc_info(),
-                        R.mipmap.icon_share, "http://203.0.113.10/index.php/download");
+                if (detail != null)
+                    UmengSocialUtil.Share(this, detail.getUserinfo().getReal_name()
+                            + "的活动", detail.getAc_title() + ":" + detail.getAc_info(),
+                            R.mipmap.icon_share, "http://203.0.113.10/index.php/download");
         }
     }
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -142,7 +141,8 @@ public class CompleteInformationActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		// The placeholder text view is hidden once the spinner is opened. The start button treats
-		// a still-visible placeholder as "no school chosen".
+		// a still-visible placeholder, or a spinner with no school (list not loaded), as "no
+		// school chosen".
 		case R.id.dropdown:
 			spinner.performClick();
 			school.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class CompleteInformationActivity extends BaseActivity implements
 				showToast("请完善您的个人资料");
 			} else if (isNullSpace(sex.getText().toString())) {
 				showToast("请完善您的个人资料");
-			}else if (school.getVisibility() == View.VISIBLE) {
+			}else if (school.getVisibility() == View.VISIBLE || spinner.getSelectedItem() == null) {
 				showToast("请完善您的个人资料");
 			}  else if (isNullSpace(photo_path)
 					|| cameraFile == null) {
@@ -290,8 +290,7 @@ public class CompleteInformationActivity extends BaseActivity implements
 						cursor.getColumnIndex(projection[1]);
 						cursor.moveToFirst();
 						photo_path = cursor.getString(column_index);
-						if (Integer.parseInt(Build.VERSION.SDK) < 14)
-							cursor.close();
+						cursor.close();
 					}
 				}
 				if (photo_path != null) {

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -323,9 +322,7 @@ public class CreateAcActivity extends BaseActivity implements View.OnClickListen
                             cursor.getColumnIndex(projection[1]);
                             cursor.moveToFirst();
                             photo_path = cursor.getString(index);
-                            if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                                cursor.close();
-                            }
+                            cursor.close();
                         }
                     }
                     if (photo_path != null) {
@@ -474,6 +471,7 @@ public class CreateAcActivity extends BaseActivity implements View.OnClickListen
             JumpToActivity(LoginActivity.class);
             EventBus.getDefault().post(new FinishAllActivityModel());
         } else {
+            progressDialog.dismiss();
             ToastManage.showToast(message);
         }
     }

@@ -108,9 +108,9 @@ public class JoinUserActivity extends BaseActivity implements PullToRefreshBase.
                 case GET_USER_LIST_SUCCESS:
                     user_list.onRefreshComplete();
                     List<UserModel> _userModels = (List<UserModel>) msg.obj;
-                    if ((_userModels.size() == 0 && adapter == null)) {
+                    if ((_userModels == null || _userModels.size() == 0) && adapter == null) {
                         // first load returned nothing: leave the list empty
-                    } else if (_userModels != null || _userModels.size() != 0) {
+                    } else if (_userModels != null && _userModels.size() != 0) {
                         // A page of fewer than 10 users counts as the last one; later pull-ups
                         // only show a toast.
                         if (_userModels.size() < 10)

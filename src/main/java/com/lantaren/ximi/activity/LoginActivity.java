@@ -683,6 +683,8 @@ public class LoginActivity extends BaseActivity implements InterfaceDataTask.Dat
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timeCount != null)
+			timeCount.cancel();
 		EventBus.getDefault().unregister(this);
 	}
 	public void onEventMainThread(String string){

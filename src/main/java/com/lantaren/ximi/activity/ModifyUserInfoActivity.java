@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -90,9 +89,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
                             cursor.moveToFirst();
                             photo_path = cursor.getString(dataIndex);
 
-                            if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                                cursor.close();
-                            }
+                            cursor.close();
                         }
                     }
                     if (photo_path != null) {
@@ -242,8 +239,8 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
             case R.id.tt_modify_head:
                 dialog_photo();
                 break;
-            case R.id.bt_sure:// 判断头像是否被修改
-                if (photo_path != null && photo_path.equals("") == false) {
+            case R.id.bt_sure:// 判断头像是否被修改 (压缩成功的图片才上传)
+                if (cameraFile != null) {
                     new UploadTask().execute(cameraFile);
                 } else {
                     int emotion_type;

@@ -156,6 +156,9 @@ public class SearchSquareActivity extends BaseActivity implements View.OnClickLi
         hot_flow.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
             public void onSelected(Set<Integer> selectPosSet) {
+                // 再点一次已选的标签是取消选择, 没有要搜的词
+                if (selectPosSet.isEmpty())
+                    return;
                 // Only the first position in the selection set is used.
                 keyword = hotKeys.get(selectPosSet.iterator().next()).getKeyword();
                 content.setText(keyword);

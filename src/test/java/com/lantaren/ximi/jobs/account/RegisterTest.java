@@ -138,6 +138,36 @@ public class RegisterTest extends AppTestCase {
     }
 
     @Test
+    public void withoutTheSchoolListTheWholeProfileIsAskedFor() throws Exception {
+        String mobile = newMobile();
+        call("get_code", "mobile", mobile, "type", "0");
+        call("input_passwordRegister", "mobile", mobile, "password", md5(PASSWORD), "cap_code", server.lastCode(mobile));
+        Intent intent = new Intent().putExtra("data", loginAs(mobile));
+        server.stop();
+        CompleteInformationActivity complete;
+        try {
+            complete = Robolectric.buildActivity(CompleteInformationActivity.class, intent).setup().get();
+            settle();
+        } finally {
+            server.start();
+        }
+        ((EditText) complete.findViewById(R.id.name)).setText("王五");
+        complete.findViewById(R.id.sex).performClick();
+        complete.findViewById(R.id.nv).performClick();
+        complete.findViewById(R.id.dropdown).performClick();
+        complete.findViewById(R.id.touxiang).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_bt).performClick();
+        Intent pick = shadowOf(complete).getNextStartedActivityForResult().intent;
+        shadowOf(complete).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(jpeg()));
+        settle();
+        complete.findViewById(R.id.btn_start).performClick();
+        waitFor(() -> "请完善您的个人资料".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertFalse(complete.isFinishing());
+        assertEquals(0, server.user(mobile).is_complete);
+    }
+
+    @Test
     public void codeForARegisteredMobileShowsTheRefusalAndReenablesTheButton() {
         String mobile = newMobile();
         newUser(mobile, "赵六");

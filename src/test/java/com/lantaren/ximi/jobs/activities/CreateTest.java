@@ -3,6 +3,7 @@ package com.lantaren.ximi.jobs.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -122,6 +123,27 @@ public class CreateTest extends ActivitiesCase {
         final PullToRefreshListView list = (PullToRefreshListView) fragment(home.getChildFragmentManager().getFragments(),
                 ActivitySquareFragment.class).getView().findViewById(R.id.activity_square_list);
         waitFor(() -> rows(list).size() > 0 && rows(list).get(0).getActivity_id() == made.activity_id);
+    }
+
+    @Test
+    public void aCreateThatFailsClosesItsProgressDialog() throws Exception {
+        String mobile = newMobile();
+        newUser(mobile, "断网人");
+        loginAs(mobile);
+        CreateAcActivity create = openCreate(startMain());
+        type(create, R.id.create_title_et, "自习");
+        type(create, R.id.create_address_et, "教室");
+        type(create, R.id.create_detail_et, "带书");
+        pickStart(create, 2);
+        server.stop();
+        try {
+            create.findViewById(R.id.create_ac_tv).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        } finally {
+            server.start();
+        }
+        assertFalse(create.isFinishing());
     }
 
     private static void refused(CreateAcActivity create, String toast) {

@@ -2,6 +2,7 @@ package com.lantaren.ximi.jobs.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +163,23 @@ public class DetailTest extends ActivitiesCase {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("分享者的活动", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("桌游夜:桌游夜详情"));
+    }
+
+    @Test
+    public void shareAndTheHostsHeadDoNothingBeforeTheDetailArrives() {
+        int id = createAc(newSession("慢主人"), "晚到的详情", hoursFromNow(48), "0");
+        String mobile = newMobile();
+        newUser(mobile, "急客人");
+        loginAs(mobile);
+        AcDetailActivity detail;
+        synchronized (server) {
+            detail = Robolectric.buildActivity(AcDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    AcDetailActivity.class).putExtra("data", String.valueOf(id))).setup().get();
+            detail.findViewById(R.id.tv_right).performClick();
+            detail.findViewById(R.id.detail_people_iv).performClick();
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor(() -> "晚到的详情".equals(text(detail, R.id.detail_title_tv)));
     }
 
     @Test

@@ -81,6 +81,25 @@ public class SearchTest extends ActivitiesCase {
     }
 
     @Test
+    public void aHotKeywordSearchesItAndASecondTapOnlyDeselectsIt() {
+        SearchSquareActivity search = openSearch();
+        TextView tag = (TextView) ((TagFlowLayout) search.findViewById(R.id.hot_flow)).getChildAt(0);
+        String word = tag.getText().toString();
+        createAc(newSession("标签迷"), word + "同好会", hoursFromNow(24), "0");
+        final PullToRefreshListView results = (PullToRefreshListView) search.findViewById(R.id.activity_search_list);
+        tag.performClick();
+        waitFor(() -> rows(results).size() > 0 && rows(results).get(0).isActivity());
+        assertEquals(word, ((EditText) search.findViewById(R.id.content)).getText().toString());
+        List<XiMiActivity> found = rows(results);
+        for (XiMiActivity row : found) {
+            assertTrue(row.getAc_title().contains(word) || row.getAc_info().contains(word));
+        }
+        tag.performClick();
+        settle();
+        assertEquals(found, rows(results));
+    }
+
+    @Test
     public void anEmptyKeywordIsRefusedAndNoMatchShowsThePlaceholderWithItsButton() {
         SearchSquareActivity search = openSearch();
         search(search, "");

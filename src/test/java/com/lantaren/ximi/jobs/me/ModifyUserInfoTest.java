@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.lantaren.ximi.standin.StandInData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,5 +79,28 @@ public class ModifyUserInfoTest extends AppTestCase {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(server.user(mobile).user_head.startsWith("/XIMI_THREE/Android/Head/"));
         assertNotNull(server.upload(server.user(mobile).user_head));
+    }
+
+    @Test
+    public void aPickedFileThatIsNoImageKeepsTheHeadAndTheRestIsSaved() {
+        String mobile = newMobile();
+        ModifyUserInfoActivity modify = open(mobile);
+        type(modify, R.id.et_qm, "只改签名");
+        modify.findViewById(R.id.tt_modify_head).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_bt).performClick();
+        Intent pick = shadowOf(modify).getNextStartedActivityForResult().intent;
+        Uri picked = Uri.parse("content://files/note");
+        shadowOf(modify.getContentResolver()).setCursor(picked, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public String getString(int column) { return "/sdcard/Download/note.txt"; }
+            @Override public void close() { }
+        });
+        shadowOf(modify).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(Looper.getMainLooper()).idle();
+        modify.findViewById(R.id.bt_sure).performClick();
+        waitFor(() -> modify.isFinishing());
+        assertEquals("只改签名", server.user(mobile).user_sign);
+        assertEquals("/head.jpg", server.user(mobile).user_head);
     }
 }
