@@ -64,6 +64,17 @@ public class ActivityAdapter extends BaseAdapter {
 		return lists.get(i);
 	}
 
+	// 占位行和活动行各用自己的布局, 列表不会把一种行的 View 复用给另一种
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int i) {
+		return lists.get(i).isActivity() ? 1 : 0;
+	}
+
 	@Override
 	public long getItemId(int i) {
 		// The position doubles as the id, so an item's id changes when items before it shift.
@@ -100,8 +111,8 @@ public class ActivityAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		if (entity.isActivity() == true) {
-			// Row fields are filled only when the poster and the head image URL are both present.
-			if (entity.getUserinfo() != null && entity.getUserinfo().getUser_head() != null) {
+			// Row fields are filled whenever the poster is present; a missing head URL shows no image.
+			if (entity.getUserinfo() != null) {
 				imageLoader.displayImage(entity.getUserinfo().getUser_head(), holder.head_pic);
 				// Sex 0 shows the male icon; any other value shows the female one.
 				if (entity.getUserinfo().getSex()==0){
@@ -160,6 +171,9 @@ public class ActivityAdapter extends BaseAdapter {
             holder.head_pic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                	// 没有发起人信息的行没有可打开的主页
+                	if (entity.getUserinfo() == null)
+                		return;
                 	// Guests get the login dialog instead of a profile.
                 	if (myApplication.isLogin()) {
 						if (entity.getUserinfo().getUser_id() != (myApplication.getUser_2().getUser_id())) {

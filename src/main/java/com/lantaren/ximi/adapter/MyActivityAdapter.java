@@ -58,6 +58,17 @@ public class MyActivityAdapter extends BaseAdapter {
         return lists.get(position);
     }
 
+    // 占位行和活动行各用自己的布局, 列表不会把一种行的 View 复用给另一种
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return lists.get(position).isActivity() ? 1 : 0;
+    }
+
     @Override
     public long getItemId(int position) {
         return position;
@@ -99,8 +110,8 @@ public class MyActivityAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         if (entity.isActivity()) {
-            // Row content is filled only when user info and a head URL are present.
-            if (entity.getUserinfo() != null && entity.getUserinfo().getUser_head() != null) {
+            // Row content is filled whenever user info is present; a missing head URL shows no image.
+            if (entity.getUserinfo() != null) {
                 imageLoader.displayImage(entity.getUserinfo().getUser_head(), holder.head_pic);
                 // Sex 0 shows the male icon. Any other value shows the female icon.
                 if (entity.getUserinfo().getSex() == 0) {
@@ -156,7 +167,10 @@ public class MyActivityAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // Tapping your own avatar opens your info page with the current user object.
-                    // Anyone else's avatar opens their main page by user id.
+                    // Anyone else's avatar opens their main page by user id. A row without user
+                    // info has no page to open.
+                    if (entity.getUserinfo() == null)
+                        return;
                     if (entity.getUserinfo().getUser_id() != myApplication.getUser_2().getUser_id()){
                         ((BaseActivity) context).JumpToActivity(OtherUserMainActivity.class,entity.getUserinfo().getUser_id());
                     }else {

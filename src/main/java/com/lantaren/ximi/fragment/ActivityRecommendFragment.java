@@ -55,6 +55,8 @@ public class ActivityRecommendFragment extends BaseFragment implements PullToRef
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // 离开页面后才到的结果不再处理
+            if (!isAdded()) return;
             switch (msg.what){
                 case GET_ACTIVITY_SUCCESS:
                     activity_recommend_list.onRefreshComplete();

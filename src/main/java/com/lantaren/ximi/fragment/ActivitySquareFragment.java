@@ -56,6 +56,8 @@ public class ActivitySquareFragment extends BaseFragment implements PullToRefres
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // 离开页面后才到的结果不再处理
+            if (!isAdded()) return;
             switch (msg.what){
                 case GET_ACTIVITY_SUCCESS:
                     activity_square_list.onRefreshComplete();

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -350,9 +349,7 @@ public class CenterFragment extends BaseFragment implements Constant,
                             cursor.getColumnIndex(pojo[1]);
                             cursor.moveToFirst();
                             photo_path = cursor.getString(colunm_index);
-                            if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                                cursor.close();
-                            }
+                            cursor.close();
                         }
                     }
                     if (photo_path != null) {

@@ -74,12 +74,16 @@ public class ConfirmFragment extends BaseFragment implements PullToRefreshBase.O
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // 离开页面后才到的结果不再处理
+            if (!isAdded()) return;
             switch (msg.what){
                 case GET_CONFIRM_SUCCESS:
                     confirm_list.onRefreshComplete();
                     List<ConfirmModel> _confirmModels= (List<ConfirmModel>) msg.obj;
-                    // An empty first load leaves the list blank and shows no toast.
+                    // An empty first load leaves the list blank and shows no toast. After a pull-down
+                    // the old rows are taken off too.
                     if(_confirmModels.size()==0&&adapter==null){
+                        confirm_list.setAdapter(null);
                         return;
                     }
                     // An empty later page marks the end of the list, so pull-up stops requesting.

@@ -212,6 +212,8 @@ public class MyStartActivityFragment extends BaseFragment implements PullToRefre
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // 离开页面后才到的结果不再处理
+            if (!isAdded()) return;
             switch (msg.what) {
                 case GET_ACTIVITY_SUCCESS:
                     activity_history_list.onRefreshComplete();

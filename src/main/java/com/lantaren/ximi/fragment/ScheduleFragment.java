@@ -296,6 +296,8 @@ public class ScheduleFragment extends BaseFragment implements PullToRefreshBase.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // 离开页面后才到的结果不再处理
+            if (!isAdded()) return;
             switch (msg.what) {
                 case GETACTIVITYSUCCESS:
                     // 刷新列表结束清空操作

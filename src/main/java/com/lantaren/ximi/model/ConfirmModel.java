@@ -74,11 +74,11 @@ public class ConfirmModel implements Constant {
 	}
 
 	/**
-	 * Always prefixes the host, even when the stored value is null (giving the host followed by
-	 * "null") or is already a full URL. The setter keeps the raw path, so passing this getter's
-	 * result back into the setter adds the prefix twice.
+	 * Prefixes the host to a stored path. No photo stays null, and a full URL is kept as it is.
 	 */
 	public String getJoin_user_photo() {
+		if (join_user_photo == null || join_user_photo.startsWith("http"))
+			return join_user_photo;
 		return "http://cdn.example" + join_user_photo;
 	}
 

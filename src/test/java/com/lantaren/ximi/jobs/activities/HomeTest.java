@@ -23,9 +23,12 @@ import com.lantaren.ximi.fragment.ActivityRecommendFragment;
 import com.lantaren.ximi.fragment.ActivitySquareFragment;
 import com.lantaren.ximi.fragment.HomeBannerFragment;
 import com.lantaren.ximi.fragment.HomeFragment;
+import com.lantaren.ximi.util.SPUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: the home tab. */
@@ -104,5 +107,22 @@ public class HomeTest extends ActivitiesCase {
         waitFor(() -> rows(recommended).get(0).isActivity() && rows(past).get(0).isActivity());
         assertEquals(hot, rows(recommended).get(0).getActivity_id());
         assertEquals(old, rows(past).get(0).getActivity_id());
+    }
+
+    /** The stand-in answers nothing while its lock is held, so the lists answer after the screen is gone. */
+    @Test
+    public void listAnswersThatArriveAfterMainIsClosedAreDropped() {
+        String mobile = newMobile();
+        int id = createAc(newUser(mobile, "离开的人").get("sessionid").getAsString(), "审核局", hoursFromNow(24), "1");
+        call("join_ac", "sessionid", newSession("申请者"), "activity_id", String.valueOf(id));
+        loginAs(mobile);
+        SPUtil.saveboolean("isGuided", true);
+        synchronized (server) {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            main.get().findViewById(R.id.tab_message).performClick();
+            main.get().findViewById(R.id.message_confirm_rl).performClick();
+            main.pause().stop().destroy();
+        }
+        settle();
     }
 }

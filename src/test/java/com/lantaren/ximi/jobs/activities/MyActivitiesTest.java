@@ -14,6 +14,8 @@ import com.lantaren.ximi.fragment.MyStartActivityFragment;
 import com.lantaren.ximi.model.XiMiActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -61,5 +63,17 @@ public class MyActivitiesTest extends ActivitiesCase {
         assertEquals(1, pager.getCurrentItem());
         screen.findViewById(R.id.id_tab_start_ll).performClick();
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void listAnswersThatArriveAfterTheScreenIsClosedAreDropped() {
+        String mobile = newMobile();
+        newUser(mobile, "急性子");
+        loginAs(mobile);
+        synchronized (server) {
+            ActivityController<MyActivities> screen = Robolectric.buildActivity(MyActivities.class).setup();
+            screen.pause().stop().destroy();
+        }
+        settle();
     }
 }
