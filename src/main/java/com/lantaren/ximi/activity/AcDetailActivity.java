@@ -114,8 +114,8 @@ public class AcDetailActivity extends BaseActivity implements InterfaceDataTask.
 
         mController = UMServiceFactory.getUMSocialService("com.umeng.share");
         // ------------------------------------查到该条活动信息
-        if (myApplication.getUser_2() != null && myApplication.getUser_2().getSessionid() != null) {
-            this.actionActivityDetail(myApplication.getUser_2().getSessionid(), activity_id);
+        if (myApplication.getCurrentUser() != null && myApplication.getCurrentUser().getSessionid() != null) {
+            this.actionActivityDetail(myApplication.getCurrentUser().getSessionid(), activity_id);
         } else {
             this.actionActivityDetail("", activity_id);
         }
@@ -248,26 +248,26 @@ public class AcDetailActivity extends BaseActivity implements InterfaceDataTask.
                         ToastManage.showToast("加入成功~");
 
                     // 刷新
-                    if (myApplication.getUser_2() == null || myApplication.getUser_2().getSessionid() == null) {
+                    if (myApplication.getCurrentUser() == null || myApplication.getCurrentUser().getSessionid() == null) {
                         actionActivityDetail("", activity_id);
                     } else {
                         actionActivityDetail(
-                                myApplication.getUser_2().getSessionid(), activity_id);
+                                myApplication.getCurrentUser().getSessionid(), activity_id);
                     }
                     break;
                 case UPDATE_SESSION:
                     // Renewal sends session id, user id as a string and timestamp, in that order,
-                    // and needs getUser_2 to be non-null.
-                    actionUpdateSessionId(myApplication.getUser_2().getSessionid(), String.valueOf(myApplication.getUser_2().getUser_id()), myApplication.getUser_2().getTimestamp());
+                    // and needs getCurrentUser to be non-null.
+                    actionUpdateSessionId(myApplication.getCurrentUser().getSessionid(), String.valueOf(myApplication.getCurrentUser().getUser_id()), myApplication.getCurrentUser().getTimestamp());
                     break;
                 case GET_DETAIL:
-                    actionActivityDetail(myApplication.getUser_2().getSessionid(), activity_id);
+                    actionActivityDetail(myApplication.getCurrentUser().getSessionid(), activity_id);
                     break;
                 case GET_PRAISE:
-                    actionPraise(type, myApplication.getUser_2().getSessionid(), activity_id);
+                    actionPraise(type, myApplication.getCurrentUser().getSessionid(), activity_id);
                     break;
                 case GET_JOIN:
-                    actionJoin(myApplication.getUser_2().getSessionid(), activity_id);
+                    actionJoin(myApplication.getCurrentUser().getSessionid(), activity_id);
                 default:
                     break;
             }
@@ -309,11 +309,11 @@ public class AcDetailActivity extends BaseActivity implements InterfaceDataTask.
             String timestamp = ((ResponseUpdateSessionId) response).timestamp;
             String sessionId = ((ResponseUpdateSessionId) response).sessionid;
             // The new timestamp and session id are stored before the replay messages are sent,
-            // because the GET_* handlers read the session from getUser_2 and would otherwise
+            // because the GET_* handlers read the session from getCurrentUser and would otherwise
             // resend the stale one.
-            myApplication.getUser_2().setTimestamp(timestamp);
-            myApplication.getUser_2().setSessionid(sessionId);
-            myApplication.setUser(myApplication.getUser_2());
+            myApplication.getCurrentUser().setTimestamp(timestamp);
+            myApplication.getCurrentUser().setSessionid(sessionId);
+            myApplication.setUser(myApplication.getCurrentUser());
 
             // responseCommonBean holds the request that hit an expired session, stored by
             // onUpdateSession; once the session is renewed, its type picks which call to replay,
@@ -379,32 +379,32 @@ public class AcDetailActivity extends BaseActivity implements InterfaceDataTask.
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.detail_people_iv:
-                if (myApplication.isLogin() && myApplication.getUser_2().getSessionid() != null) {
+                if (myApplication.isLogin() && myApplication.getCurrentUser().getSessionid() != null) {
                     // 详情还没加载完时没有发起人
                     if (detail == null)
                         break;
                     // Tapping the host's avatar opens one's own info page with the user object,
                     // while any other host opens their main page by user id.
-                    if (myApplication.getUser_2().getUser_id() != detail.getUserinfo().getUser_id())
+                    if (myApplication.getCurrentUser().getUser_id() != detail.getUserinfo().getUser_id())
                         JumpToActivity(OtherUserMainActivity.class, detail.getUserinfo().getUser_id());
                     else
-                        JumpToActivity(OtherUserInfoActivity.class, myApplication.getUser_2());
+                        JumpToActivity(OtherUserInfoActivity.class, myApplication.getCurrentUser());
                 } else
                     DialogUtil.getLoginDialog(AcDetailActivity.this);
                 break;
             case R.id.detail_join_tv:
                 // Joining needs a login with a session id; when canJoin is false the tap does
                 // nothing.
-                if (myApplication.isLogin() && myApplication.getUser_2().getSessionid() != null) {
+                if (myApplication.isLogin() && myApplication.getCurrentUser().getSessionid() != null) {
                     if (canJoin) {
-                        actionJoin(myApplication.getUser_2().getSessionid(), activity_id);
+                        actionJoin(myApplication.getCurrentUser().getSessionid(), activity_id);
                     }
                 } else
                     DialogUtil.getLoginDialog(AcDetailActivity.this);
                 break;
             case R.id.detail_like_bg_ll:
-                if (myApplication.isLogin() && myApplication.getUser_2().getSessionid() != null) {
-                    actionPraise(type, myApplication.getUser_2().getSessionid(), activity_id);
+                if (myApplication.isLogin() && myApplication.getCurrentUser().getSessionid() != null) {
+                    actionPraise(type, myApplication.getCurrentUser().getSessionid(), activity_id);
                 } else {
                     DialogUtil.getLoginDialog(this);
                 }

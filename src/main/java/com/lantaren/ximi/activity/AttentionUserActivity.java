@@ -122,7 +122,7 @@ public class AttentionUserActivity extends BaseActivity implements Constant,
     {
         Vector<Object> vector = new Vector<Object>();
         vector.add(user_id);
-        vector.add(myApplication.getUser_2().getSessionid());
+        vector.add(myApplication.getCurrentUser().getSessionid());
         vector.add(create_time);
         InterfaceDataAction.actionGetAttentionToList(this, this, vector);
     }
@@ -130,7 +130,7 @@ public class AttentionUserActivity extends BaseActivity implements Constant,
     {
         Vector<Object> vector = new Vector<Object>();
         vector.add(user_id);
-        vector.add(myApplication.getUser_2().getSessionid());
+        vector.add(myApplication.getCurrentUser().getSessionid());
         vector.add(create_time);
         InterfaceDataAction.actionGetAttentionByList(this, this, vector);
     }
@@ -255,10 +255,10 @@ public class AttentionUserActivity extends BaseActivity implements Constant,
                     }
                     break;
                 case UPDATE_SESSION:
-                    actionUpdateSessionId(myApplication.getUser_2()
-                            .getSessionid(), myApplication.getUser_2()
+                    actionUpdateSessionId(myApplication.getCurrentUser()
+                            .getSessionid(), myApplication.getCurrentUser()
                             .getUser_id()
-                            + "", myApplication.getUser_2().getTimestamp());
+                            + "", myApplication.getCurrentUser().getTimestamp());
                     break;
                 case GET_LIST_ATTENTION_TO:
                     //重新获取列表数据
@@ -298,9 +298,9 @@ public class AttentionUserActivity extends BaseActivity implements Constant,
         {
             String timestamp = ((ResponseUpdateSessionId) response).timestamp;
             String sessionId = ((ResponseUpdateSessionId) response).sessionid;
-            myApplication.getUser_2().setTimestamp(timestamp);
-            myApplication.getUser_2().setSessionid(sessionId);
-            myApplication.setUser(myApplication.getUser_2());
+            myApplication.getCurrentUser().setTimestamp(timestamp);
+            myApplication.getCurrentUser().setSessionid(sessionId);
+            myApplication.setUser(myApplication.getCurrentUser());
             // responseCommonBean is the list response saved in onUpdateSession; it decides which
             // list request is repeated once the session has been renewed. Any other type repeats
             // nothing.
@@ -337,16 +337,16 @@ public class AttentionUserActivity extends BaseActivity implements Constant,
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        if (myApplication.isLogin()&&myApplication.getUser_2().getSessionid()!=null){
+        if (myApplication.isLogin()&&myApplication.getCurrentUser().getSessionid()!=null){
             // getItemAtPosition works on the inner ListView's adapter, so position already counts
             // any header rows.
             if ((((UserModel) parent.getItemAtPosition(position)).getUser_id())
-                    == myApplication.getUser_2()
+                    == myApplication.getCurrentUser()
                     .getUser_id()){
                 // Tapping one's own entry opens the profile with the logged-in user model; other
                 // users open with only their id.
                 JumpToActivity(OtherUserInfoActivity.class,
-                        myApplication.getUser_2());
+                        myApplication.getCurrentUser());
                 
             }
             else{

@@ -192,7 +192,7 @@ public class CreateAcActivity extends BaseActivity implements View.OnClickListen
                 progressDialog.setMessage("正在创建中，请稍后...");
                 progressDialog.show();
                 actionCreate(create_title_et.getText().toString(),
-                        create_address_et.getText().toString(), max_num, isJoinverify, create_detail_et.getText().toString(), ac_cate, myApplication.getUser_2().getSessionid(), "", create_time_tv.getText().toString());
+                        create_address_et.getText().toString(), max_num, isJoinverify, create_detail_et.getText().toString(), ac_cate, myApplication.getCurrentUser().getSessionid(), "", create_time_tv.getText().toString());
                 break;
         }
     }
@@ -407,15 +407,15 @@ public class CreateAcActivity extends BaseActivity implements View.OnClickListen
                     CreateAcActivity.this.finish();
                     break;
                 case UPDATE_SESSION:
-                    actionUpdateSessionId(myApplication.getUser_2().getSessionid(), String.valueOf(myApplication.getUser_2().getUser_id()), myApplication.getUser_2().getTimestamp());
+                    actionUpdateSessionId(myApplication.getCurrentUser().getSessionid(), String.valueOf(myApplication.getCurrentUser().getUser_id()), myApplication.getCurrentUser().getTimestamp());
                     break;
                 case GET_CREATE:
                     if (picList != null && picList.length() > 0) {
                         actionCreate(create_title_et.getText().toString(),
-                                create_address_et.getText().toString(), max_num, isJoinverify, create_detail_et.getText().toString(), ac_cate, myApplication.getUser_2().getSessionid(), picList, create_time_tv.getText().toString());
+                                create_address_et.getText().toString(), max_num, isJoinverify, create_detail_et.getText().toString(), ac_cate, myApplication.getCurrentUser().getSessionid(), picList, create_time_tv.getText().toString());
                     } else {
                         actionCreate(create_title_et.getText().toString(),
-                                create_address_et.getText().toString(), max_num, isJoinverify, create_detail_et.getText().toString(), ac_cate, myApplication.getUser_2().getSessionid(), "", create_time_tv.getText().toString());
+                                create_address_et.getText().toString(), max_num, isJoinverify, create_detail_et.getText().toString(), ac_cate, myApplication.getCurrentUser().getSessionid(), "", create_time_tv.getText().toString());
                     }
                     break;
             }
@@ -435,7 +435,7 @@ public class CreateAcActivity extends BaseActivity implements View.OnClickListen
         protected String doInBackground(File... fileList) {
             String newUrl = null;
             try {
-                String SAVE_KEY = "/XIMI_THREE/Android/Activity/"+myApplication.getUser_2().getUser_id()+"_"+TimeUtil.getCurrentTimeInUpLoad() + ".jpg";
+                String SAVE_KEY = "/XIMI_THREE/Android/Activity/"+myApplication.getCurrentUser().getUser_id()+"_"+TimeUtil.getCurrentTimeInUpLoad() + ".jpg";
                 String policy = UpYunUtils.makePolicy(SAVE_KEY, EXPIRATION, "semigroup");
                 String signature = UpYunUtils.signature(policy + "&" + "YOUR_UPYUN_FORM_API_SECRET");
                 newUrl = Uploader.upload(policy, signature, "semigroup", fileList[0]);
@@ -453,7 +453,7 @@ public class CreateAcActivity extends BaseActivity implements View.OnClickListen
                 if (uploadList.size() == photoList.size()) {
                     picList = SeparateUtil.SeparateToString(uploadList);
                     actionCreate(create_title_et.getText().toString(),
-                            create_address_et.getText().toString(), max_num, isJoinverify, create_detail_et.getText().toString(), ac_cate, myApplication.getUser_2().getSessionid(), picList, create_time_tv.getText().toString());
+                            create_address_et.getText().toString(), max_num, isJoinverify, create_detail_et.getText().toString(), ac_cate, myApplication.getCurrentUser().getSessionid(), picList, create_time_tv.getText().toString());
                 }
             } else {
                 progressDialog.dismiss();
@@ -483,9 +483,9 @@ public class CreateAcActivity extends BaseActivity implements View.OnClickListen
         } else if (responseCommonBean instanceof ResponseUpdateSessionId) {
             String timestamp = ((ResponseUpdateSessionId) responseCommonBean).timestamp;
             String sessionid = ((ResponseUpdateSessionId) responseCommonBean).sessionid;
-            myApplication.getUser_2().setTimestamp(timestamp);
-            myApplication.getUser_2().setSessionid(sessionid);
-            myApplication.setUser(myApplication.getUser_2());
+            myApplication.getCurrentUser().setTimestamp(timestamp);
+            myApplication.getCurrentUser().setSessionid(sessionid);
+            myApplication.setUser(myApplication.getCurrentUser());
             // retry the request that triggered the session refresh
             if (this.responseCommonBean instanceof ResponseCreateAc) {
                 handler.sendEmptyMessage(GET_CREATE);

@@ -55,7 +55,7 @@ public class FeedBackActivity extends BaseActivity implements
 				if (suggestion.getText().toString().length() == 0) {
 					ToastManage.showToast("您提交的意见或建议不能为空");
 				} else {
-					actionSuggest(myApplication.getUser_2().getSessionid(),
+					actionSuggest(myApplication.getCurrentUser().getSessionid(),
 							suggestion.getText().toString());
 				}
 			}
@@ -102,9 +102,9 @@ public class FeedBackActivity extends BaseActivity implements
 		} else if (responseCommonBean instanceof ResponseUpdateSessionId) {
 			String timestamp = ((ResponseUpdateSessionId) responseCommonBean).timestamp;
 			String sessionid = ((ResponseUpdateSessionId) responseCommonBean).sessionid;
-			myApplication.getUser_2().setTimestamp(timestamp);
-			myApplication.getUser_2().setSessionid(sessionid);
-			(myApplication).setUser(myApplication.getUser_2());
+			myApplication.getCurrentUser().setTimestamp(timestamp);
+			myApplication.getCurrentUser().setSessionid(sessionid);
+			(myApplication).setUser(myApplication.getCurrentUser());
 
 			// The stored response says which call hit the expired session. Only a suggestion is
 			// retried, using the refreshed session id and the current text.
@@ -127,13 +127,13 @@ public class FeedBackActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case UPDATE_SESSION:
-				actionUpdateSessionId(myApplication.getUser_2().getSessionid(),
-						myApplication.getUser_2().getUser_id() + "",
-						myApplication.getUser_2().getTimestamp());
+				actionUpdateSessionId(myApplication.getCurrentUser().getSessionid(),
+						myApplication.getCurrentUser().getUser_id() + "",
+						myApplication.getCurrentUser().getTimestamp());
 				break;
 
 			case GET_FEED:
-				actionSuggest(myApplication.getUser_2().getSessionid(),
+				actionSuggest(myApplication.getCurrentUser().getSessionid(),
 						suggestion.getText().toString());
 				break;
 			default:

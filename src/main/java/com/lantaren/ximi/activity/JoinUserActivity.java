@@ -176,11 +176,11 @@ public class JoinUserActivity extends BaseActivity implements PullToRefreshBase.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A login dialog is shown when there is no login or no session id.
-        if (myApplication.isLogin() && myApplication.getUser_2().getSessionid() != null) {
+        if (myApplication.isLogin() && myApplication.getCurrentUser().getSessionid() != null) {
             // Tapping your own entry opens your info with the current user; any other entry opens
             // that user's page by id.
-            if (((UserModel) parent.getItemAtPosition(position)).getUser_id() == myApplication.getUser_2().getUser_id()) {
-                JumpToActivity(OtherUserInfoActivity.class, myApplication.getUser_2());
+            if (((UserModel) parent.getItemAtPosition(position)).getUser_id() == myApplication.getCurrentUser().getUser_id()) {
+                JumpToActivity(OtherUserInfoActivity.class, myApplication.getCurrentUser());
             } else {
                 JumpToActivity(OtherUserMainActivity.class, ((UserModel) parent.getItemAtPosition(position)).getUser_id());
             }

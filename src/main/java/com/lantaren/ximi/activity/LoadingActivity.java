@@ -39,7 +39,7 @@ public class LoadingActivity extends BaseActivity {
         JumpToActivity(MainActivity.class);
         // Chat setup runs only for a logged-in user, keyed by their mobile number.
         if (myApplication.isLogin()) {
-            InitEaseUtil.init(myApplication.getUser_2().getMobile(),LoadingActivity.this);
+            InitEaseUtil.init(myApplication.getCurrentUser().getMobile(),LoadingActivity.this);
         }
         // Finishing removes this screen, so Back from MainActivity does not return to it.
         finish();

@@ -170,7 +170,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
                     }
                     break;
                 case UPDATE_SESSION:
-                    actionUpdateSessionId(myApplication.getUser_2().getSessionid(), String.valueOf(myApplication.getUser_2().getUser_id()), myApplication.getUser_2().getTimestamp());
+                    actionUpdateSessionId(myApplication.getCurrentUser().getSessionid(), String.valueOf(myApplication.getCurrentUser().getUser_id()), myApplication.getCurrentUser().getTimestamp());
                     break;
                 case GET_INFOR:
                     int emotion_type;
@@ -226,7 +226,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
         initTitle("修改个人资料");
         titlebar.getLeft().setCompoundDrawablesWithIntrinsicBounds(R.mipmap.btn_back, 0, 0, 0);
 
-        userModel = myApplication.getUser_2();
+        userModel = myApplication.getCurrentUser();
         handler.sendEmptyMessage(INIT_DATA);
 
         tv_head_pic.setOnClickListener(this);
@@ -399,7 +399,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
             String result = null;
             try {
                 //要保存的路径
-                String SAVE_KEY = "/XIMI_THREE/Android/Head/" + myApplication.getUser_2().getUser_id() + "_" + TimeUtil.getCurrentTimeInUpLoad() + ".jpg";
+                String SAVE_KEY = "/XIMI_THREE/Android/Head/" + myApplication.getCurrentUser().getUser_id() + "_" + TimeUtil.getCurrentTimeInUpLoad() + ".jpg";
 
                 String policy = UpYunUtils.makePolicy(SAVE_KEY, Constant.EXPIRATION, "YOUR_UPYUN_BUCKET");
                 String signature = UpYunUtils.signature(policy + "&" + "YOUR_UPYUN_FORM_API_SECRET");
@@ -464,9 +464,9 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
             //更新登录信息
             String timeStamp = ((ResponseUpdateSessionId) responseCommonBean).timestamp;
             String sessionId = ((ResponseUpdateSessionId) responseCommonBean).sessionid;
-            myApplication.getUser_2().setTimestamp(timeStamp);
-            myApplication.getUser_2().setSessionid(sessionId);
-            myApplication.setUser(myApplication.getUser_2());
+            myApplication.getCurrentUser().setTimestamp(timeStamp);
+            myApplication.getCurrentUser().setSessionid(sessionId);
+            myApplication.setUser(myApplication.getCurrentUser());
             if (this.responseCommonBean instanceof ResponseModifyUserInfo) {
                 handler.sendEmptyMessage(GET_INFOR);
             }

@@ -101,7 +101,7 @@ public class OtherUserMainActivity extends BaseActivity implements View.OnClickL
     }
 
     private String sessionid() {
-        return myApplication.isLogin() ? myApplication.getUser_2().getSessionid() : "";
+        return myApplication.isLogin() ? myApplication.getCurrentUser().getSessionid() : "";
     }
 
     private void actionOtherUserInfo() {
@@ -272,9 +272,9 @@ public class OtherUserMainActivity extends BaseActivity implements View.OnClickL
                     break;
                 case UPDATE_SESSION:
                     Vector<Object> vector = new Vector<>();
-                    vector.add(myApplication.getUser_2().getSessionid());
-                    vector.add(String.valueOf(myApplication.getUser_2().getUser_id()));
-                    vector.add(myApplication.getUser_2().getTimestamp());
+                    vector.add(myApplication.getCurrentUser().getSessionid());
+                    vector.add(String.valueOf(myApplication.getCurrentUser().getUser_id()));
+                    vector.add(myApplication.getCurrentUser().getTimestamp());
                     InterfaceDataAction.actionUpdateSession(OtherUserMainActivity.this, OtherUserMainActivity.this, vector);
                     break;
                 case REPEAT:
@@ -293,9 +293,9 @@ public class OtherUserMainActivity extends BaseActivity implements View.OnClickL
         } else if (response instanceof ResponseAttentionOperation) {
             handler.sendEmptyMessage(ATTENTION_SUCCESS);
         } else if (response instanceof ResponseUpdateSessionId) {
-            myApplication.getUser_2().setTimestamp(((ResponseUpdateSessionId) response).timestamp);
-            myApplication.getUser_2().setSessionid(((ResponseUpdateSessionId) response).sessionid);
-            myApplication.setUser(myApplication.getUser_2());
+            myApplication.getCurrentUser().setTimestamp(((ResponseUpdateSessionId) response).timestamp);
+            myApplication.getCurrentUser().setSessionid(((ResponseUpdateSessionId) response).sessionid);
+            myApplication.setUser(myApplication.getCurrentUser());
             handler.sendEmptyMessage(REPEAT);
         }
     }

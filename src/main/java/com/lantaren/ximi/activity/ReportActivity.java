@@ -89,7 +89,7 @@ public class ReportActivity extends BaseActivity implements InterfaceDataTask.Da
     public void actionReport(String reason) {
         Vector<Object> data = new Vector<>();
         // These values are read by position: session id, then target user id, then reason.
-        data.add(myApplication.getUser_2().getSessionid());
+        data.add(myApplication.getCurrentUser().getSessionid());
         data.add(to_user_id);
         data.add(reason);
         InterfaceDataAction.actionReport(this, this, data);
@@ -109,7 +109,7 @@ public class ReportActivity extends BaseActivity implements InterfaceDataTask.Da
             super.handleMessage(msg);
             switch (msg.what) {
                 case UPDATE_SESSION:
-                    actionUpdateSessionId(myApplication.getUser_2().getSessionid(), String.valueOf(myApplication.getUser_2().getUser_id()), myApplication.getUser_2().getTimestamp());
+                    actionUpdateSessionId(myApplication.getCurrentUser().getSessionid(), String.valueOf(myApplication.getCurrentUser().getUser_id()), myApplication.getCurrentUser().getTimestamp());
                     break;
                 case GET_REPORT:
                     // This uses the field kept from the last tap, so a retried report carries the
@@ -148,9 +148,9 @@ public class ReportActivity extends BaseActivity implements InterfaceDataTask.Da
             String sessionid = ((ResponseUpdateSessionId) response).sessionid;
             // The new timestamp and session id must be stored before the retry, because
             // actionReport reads the session id from this user.
-            myApplication.getUser_2().setTimestamp(timestamp);
-            myApplication.getUser_2().setSessionid(sessionid);
-            myApplication.setUser(myApplication.getUser_2());
+            myApplication.getCurrentUser().setTimestamp(timestamp);
+            myApplication.getCurrentUser().setSessionid(sessionid);
+            myApplication.setUser(myApplication.getCurrentUser());
             //发请求
             if (responseCommonBean instanceof ResponseReport) {
                 handler.sendEmptyMessage(GET_REPORT);

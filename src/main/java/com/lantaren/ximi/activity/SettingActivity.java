@@ -50,11 +50,11 @@ public class SettingActivity extends BaseActivity implements InterfaceDataTask.D
             super.handleMessage(msg);
             switch (msg.what) {
                 case UPDATE_SESSION:
-                    actionUpdateSessionId(myApplication.getUser_2().getSessionid(), String.valueOf(myApplication.getUser_2().getUser_id()), myApplication
-                            .getUser_2().getTimestamp());
+                    actionUpdateSessionId(myApplication.getCurrentUser().getSessionid(), String.valueOf(myApplication.getCurrentUser().getUser_id()), myApplication
+                            .getCurrentUser().getTimestamp());
                     break;
                 case GET_SET:
-                    actionSetNotice(myApplication.getUser_2().getSessionid(), type);
+                    actionSetNotice(myApplication.getCurrentUser().getSessionid(), type);
                     if ("1".equals(type)) {// 关闭
                         settingsModel.setSettingMsgNotification(false);
                     } else {// 开启
@@ -86,11 +86,11 @@ public class SettingActivity extends BaseActivity implements InterfaceDataTask.D
                     if (isChecked) {// 开启
                         type = "0";
                         settingsModel.setSettingMsgNotification(true);
-                        actionSetNotice(myApplication.getUser_2().getSessionid(), type);
+                        actionSetNotice(myApplication.getCurrentUser().getSessionid(), type);
                     } else {// 关闭
                         type = "1";
                         settingsModel.setSettingMsgNotification(false);
-                        actionSetNotice(myApplication.getUser_2().getSessionid(), type);
+                        actionSetNotice(myApplication.getCurrentUser().getSessionid(), type);
                     }
                 }
             }
@@ -126,7 +126,7 @@ public class SettingActivity extends BaseActivity implements InterfaceDataTask.D
             }
         });
         settingsModel = DemoHelper.getInstance().getModel();
-        if (myApplication.getUser_2().getIs_push() == 0) {// 开启
+        if (myApplication.getCurrentUser().getIs_push() == 0) {// 开启
             kg.setChecked(true);
         } else {// 关闭
             kg.setChecked(false);
@@ -167,16 +167,16 @@ public class SettingActivity extends BaseActivity implements InterfaceDataTask.D
         if (responseCommonBean instanceof ResponseSetNotice) {//设置推送
             ToastManage.showToast("设置成功~");
             if ("1".equals(type)) {// 关闭
-                myApplication.getUser_2().setIs_push(1);
+                myApplication.getCurrentUser().setIs_push(1);
             } else {
-                myApplication.getUser_2().setIs_push(0);
+                myApplication.getCurrentUser().setIs_push(0);
             }
         } else if (responseCommonBean instanceof ResponseUpdateSessionId) {//更新sessionid
             String timestamp = ((ResponseUpdateSessionId) responseCommonBean).timestamp;
             String sessionid = ((ResponseUpdateSessionId) responseCommonBean).sessionid;
-            myApplication.getUser_2().setTimestamp(timestamp);
-            myApplication.getUser_2().setSessionid(sessionid);
-            myApplication.setUser(myApplication.getUser_2());
+            myApplication.getCurrentUser().setTimestamp(timestamp);
+            myApplication.getCurrentUser().setSessionid(sessionid);
+            myApplication.setUser(myApplication.getCurrentUser());
             if (this.responseCommonBean instanceof ResponseSetNotice) {//设置推送
                 handler.sendEmptyMessage(GET_SET);
             }
@@ -217,7 +217,7 @@ public class SettingActivity extends BaseActivity implements InterfaceDataTask.D
                         public void run() {
                             pd.dismiss();
                             // 重新显示登陆页面
-                            actionSetClient(SettingActivity.this, MyApplication.getInstance().getUser_2().getSessionid(), "");
+                            actionSetClient(SettingActivity.this, MyApplication.getInstance().getCurrentUser().getSessionid(), "");
                             MyApplication.getInstance().setIsEase(false);
                             MyApplication.getInstance().setIsLogin(false);
                             MyApplication.getInstance().setUser(null);
@@ -245,7 +245,7 @@ public class SettingActivity extends BaseActivity implements InterfaceDataTask.D
                 }
             });
         } else {
-            actionSetClient(this, MyApplication.getInstance().getUser_2().getSessionid(), "");
+            actionSetClient(this, MyApplication.getInstance().getCurrentUser().getSessionid(), "");
             MyApplication.getInstance().setIsLogin(false);
             MyApplication.getInstance().setUser(null);
             MyApplication.getInstance().getClass();

@@ -176,12 +176,12 @@ public class ActivityAdapter extends BaseAdapter {
                 		return;
                 	// Guests get the login dialog instead of a profile.
                 	if (myApplication.isLogin()) {
-						if (entity.getUserinfo().getUser_id() != (myApplication.getUser_2().getUser_id())) {
+						if (entity.getUserinfo().getUser_id() != (myApplication.getCurrentUser().getUser_id())) {
 //							点击的是其他人的头像跳入其他人的主页
 							((BaseActivity) ActivityAdapter.this.context).JumpToActivity(OtherUserMainActivity.class, entity.getUserinfo().getUser_id());
 						} else {
 //							点击的是自己的头像,跳入个人的主页
-							((BaseActivity) ActivityAdapter.this.context).JumpToActivity(OtherUserInfoActivity.class, myApplication.getUser_2());
+							((BaseActivity) ActivityAdapter.this.context).JumpToActivity(OtherUserInfoActivity.class, myApplication.getCurrentUser());
 						}
 					}else{
 						DialogUtil.getLoginDialog(ActivityAdapter.this.context);

@@ -87,7 +87,7 @@ public class ConfirmAdapter extends BaseAdapter implements InterfaceDataTask.Dat
                 case UPDATE_SESSION:
                     // Refreshes the session from the stored user's id and timestamp. onCompleted
                     // handles the reply.
-                    actionUpdateSessionId(myApplication.getUser_2().getSessionid(), String.valueOf(myApplication.getUser_2().getUser_id()), myApplication.getUser_2().getTimestamp());
+                    actionUpdateSessionId(myApplication.getCurrentUser().getSessionid(), String.valueOf(myApplication.getCurrentUser().getUser_id()), myApplication.getCurrentUser().getTimestamp());
                     break;
                 case GET_OPRATION:
                     // Resends the pending decision once a new session id has been stored.
@@ -214,9 +214,9 @@ if(result instanceof ResponseConfirm){
 }else if (result instanceof ResponseUpdateSessionId) {
             String timeStamp = ((ResponseUpdateSessionId) result).timestamp;
             String sessionid = ((ResponseUpdateSessionId) result).sessionid;
-            myApplication.getUser_2().setTimestamp(timeStamp);
-            myApplication.getUser_2().setSessionid(sessionid);
-            myApplication.setUser(myApplication.getUser_2());
+            myApplication.getCurrentUser().setTimestamp(timeStamp);
+            myApplication.getCurrentUser().setSessionid(sessionid);
+            myApplication.setUser(myApplication.getCurrentUser());
             handler.sendEmptyMessage(GET_OPRATION);
         }
     }
@@ -241,7 +241,7 @@ if(result instanceof ResponseConfirm){
     public void actionConfirm(String id,String type) {
         // Input order is session id, verification id, decision type.
         Vector<Object> input = new Vector<Object>();
-        input.add(myApplication.getUser_2().getSessionid());
+        input.add(myApplication.getCurrentUser().getSessionid());
         input.add(id);
         input.add(type);
         InterfaceDataAction.actionConfirm(context, ConfirmAdapter.this, input);

@@ -171,10 +171,10 @@ public class MyActivityAdapter extends BaseAdapter {
                     // info has no page to open.
                     if (entity.getUserinfo() == null)
                         return;
-                    if (entity.getUserinfo().getUser_id() != myApplication.getUser_2().getUser_id()){
+                    if (entity.getUserinfo().getUser_id() != myApplication.getCurrentUser().getUser_id()){
                         ((BaseActivity) context).JumpToActivity(OtherUserMainActivity.class,entity.getUserinfo().getUser_id());
                     }else {
-                        ((BaseActivity) context).JumpToActivity(OtherUserInfoActivity.class,myApplication.getUser_2());
+                        ((BaseActivity) context).JumpToActivity(OtherUserInfoActivity.class,myApplication.getCurrentUser());
                     }
                 }
             });

@@ -74,7 +74,7 @@ public class MyApplication extends Application {
     }
 
     /** 当前用户, 没有时为 null */
-    public synchronized UserModel getUser_2() {
+    public synchronized UserModel getCurrentUser() {
         if (user == null) {
             String json = SPUtil.getString(KEY_USER);
             if (json != null && json.length() > 0) {

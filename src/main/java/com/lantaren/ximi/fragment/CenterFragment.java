@@ -160,7 +160,7 @@ public class CenterFragment extends BaseFragment implements Constant,
 
     public void refresh() {
         myApplication = MyApplication.getInstance();
-        if ((myApplication.isLogin() == true) && (myApplication.getUser_2() != null)) {
+        if ((myApplication.isLogin() == true) && (myApplication.getCurrentUser() != null)) {
             no_login.setVisibility(View.GONE);
             content_ll.setVisibility(View.VISIBLE);
             initDatas();
@@ -171,7 +171,7 @@ public class CenterFragment extends BaseFragment implements Constant,
     }
 
     public String[] photo_list_new() {
-        userModel = myApplication.getUser_2();
+        userModel = myApplication.getCurrentUser();
         // 没有照片时是空串, split 会得到一个空的照片
         String[] piclist = TextUtils.isEmpty(userModel.getPhoto_list()) ? new String[0] : userModel.getPhoto_list().split(",");
         return piclist;
@@ -288,7 +288,7 @@ public class CenterFragment extends BaseFragment implements Constant,
                 }
             }
         } else if (requestCode == 103) {
-            userModel = myApplication.getUser_2();
+            userModel = myApplication.getCurrentUser();
             handler.sendEmptyMessage(INIT_DATA);
         }
     }
@@ -420,12 +420,12 @@ public class CenterFragment extends BaseFragment implements Constant,
                     imageLoader.displayImage(userModel.getUser_head(), head_pic);
                     break;
                 case UPDATE_SESSION:
-                    actionUpdateSessionId(myApplication.getUser_2().getSessionid(),
-                            String.valueOf(myApplication.getUser_2().getUser_id()), myApplication.getUser_2().getTimestamp());
+                    actionUpdateSessionId(myApplication.getCurrentUser().getSessionid(),
+                            String.valueOf(myApplication.getCurrentUser().getUser_id()), myApplication.getCurrentUser().getTimestamp());
                     break;
                 case GET_LIST:
                     if (newPhotoList != null && newPhotoList.length() > 0) {
-                        actionAlterMyPhotoList(newPhotoList, myApplication.getUser_2().getSessionid());
+                        actionAlterMyPhotoList(newPhotoList, myApplication.getCurrentUser().getSessionid());
 
                     }
 
@@ -459,9 +459,9 @@ public class CenterFragment extends BaseFragment implements Constant,
         } else if (response instanceof ResponseUpdateSessionId) {
             String timestamp = ((ResponseUpdateSessionId) response).timestamp;
             String sessionId = ((ResponseUpdateSessionId) response).sessionid;
-            this.myApplication.getUser_2().setTimestamp(timestamp);
-            this.myApplication.getUser_2().setSessionid(sessionId);
-            this.myApplication.setUser(myApplication.getUser_2());
+            this.myApplication.getCurrentUser().setTimestamp(timestamp);
+            this.myApplication.getCurrentUser().setSessionid(sessionId);
+            this.myApplication.setUser(myApplication.getCurrentUser());
             handler.sendEmptyMessage(GET_LIST);
         }
     }
@@ -511,7 +511,7 @@ public class CenterFragment extends BaseFragment implements Constant,
         protected String doInBackground(File... params) {
             String uploadUrl = null;
             try {
-                String SAVE_KEY = "/XIMI_THREE/Android/Activity/" + myApplication.getUser_2().getUser_id() + "_" + TimeUtil.getCurrentTimeInUpLoad() + ".jpg";
+                String SAVE_KEY = "/XIMI_THREE/Android/Activity/" + myApplication.getCurrentUser().getUser_id() + "_" + TimeUtil.getCurrentTimeInUpLoad() + ".jpg";
                 String policy = UpYunUtils.makePolicy(SAVE_KEY, Constant.EXPIRATION, "YOUR_BUCKET");
                 String signature = UpYunUtils.signature(policy + "&YOUR_FORM_API_SECRET");
                 uploadUrl = Uploader.upload(policy, signature, "YOUR_BUCKET",
@@ -543,7 +543,7 @@ public class CenterFragment extends BaseFragment implements Constant,
                 if (currentClickPosition > piclist.length - 1) {
                     newPhotoList = newPhotoList.equals("") ? result : newPhotoList + "," + result;
                 }
-                actionAlterMyPhotoList(newPhotoList, myApplication.getUser_2().getSessionid());
+                actionAlterMyPhotoList(newPhotoList, myApplication.getCurrentUser().getSessionid());
             } else {
                 ToastManage.showToast("图片上传失败~请重试~");
             }

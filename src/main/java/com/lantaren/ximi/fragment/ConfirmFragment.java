@@ -112,7 +112,7 @@ public class ConfirmFragment extends BaseFragment implements PullToRefreshBase.O
                 case UPDATE_SESSION:
                     // Renews the session with the stored session id, user id and timestamp. The
                     // result comes back to onCompleted as ResponseUpdateSessionId.
-                    actionUpdateSessionId(myApplication.getUser_2().getSessionid(),String.valueOf(myApplication.getUser_2().getUser_id()),myApplication.getUser_2().getTimestamp());
+                    actionUpdateSessionId(myApplication.getCurrentUser().getSessionid(),String.valueOf(myApplication.getCurrentUser().getUser_id()),myApplication.getCurrentUser().getTimestamp());
                     break;
                 case GET_LIST:
                     // After a renewed session this repeats the pull-down reset and reloads from
@@ -127,7 +127,7 @@ public class ConfirmFragment extends BaseFragment implements PullToRefreshBase.O
     };
     public void actionConfirmList(String create_time){
         Vector<Object> vector = new Vector<Object>();
-        vector.add(myApplication.getUser_2().getSessionid());
+        vector.add(myApplication.getCurrentUser().getSessionid());
         vector.add(create_time);
         InterfaceDataAction.actionConfirmList(getActivity(),this,vector);
     }
@@ -190,10 +190,10 @@ public class ConfirmFragment extends BaseFragment implements PullToRefreshBase.O
         }else if (response instanceof ResponseUpdateSessionId){
             String timestamp=((ResponseUpdateSessionId) response).timestamp;
             String sessionid=((ResponseUpdateSessionId) response).sessionid;
-            myApplication.getUser_2().setTimestamp(timestamp);
-            myApplication.getUser_2().setSessionid(sessionid);
+            myApplication.getCurrentUser().setTimestamp(timestamp);
+            myApplication.getCurrentUser().setSessionid(sessionid);
             // The new session is stored before GET_LIST reloads with it.
-            myApplication.setUser(myApplication.getUser_2());
+            myApplication.setUser(myApplication.getCurrentUser());
             handler.sendEmptyMessage(GET_LIST);
         }
     }

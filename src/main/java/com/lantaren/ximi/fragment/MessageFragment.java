@@ -128,7 +128,7 @@ public class MessageFragment extends BaseFragment implements
 			messageTv.setTextColor(getResources().getColor(
 					R.color.detail_bottom_blue));
 			if (myApplication.isLogin()
-					&& myApplication.getUser_2().getSessionid() != null)
+					&& myApplication.getCurrentUser().getSessionid() != null)
 				showFragment(1);
 			break;
 		case R.id.message_notice_rl:
@@ -142,7 +142,7 @@ public class MessageFragment extends BaseFragment implements
 			noticeTv.setTextColor(getResources().getColor(
 					R.color.detail_bottom_blue));
 			if (myApplication.isLogin()
-					&& myApplication.getUser_2().getSessionid() != null)
+					&& myApplication.getCurrentUser().getSessionid() != null)
 				showFragment(2);
 			break;
 		case R.id.message_confirm_rl:
@@ -154,7 +154,7 @@ public class MessageFragment extends BaseFragment implements
 			confirmTv.setTextColor(getResources().getColor(
 					R.color.detail_bottom_blue));
 			if (myApplication.isLogin()
-					&& myApplication.getUser_2().getSessionid() != null)
+					&& myApplication.getCurrentUser().getSessionid() != null)
 				showFragment(3);
 			break;
 		}
@@ -235,7 +235,7 @@ public class MessageFragment extends BaseFragment implements
 	public void refreshUI() {
 		myApplication = MyApplication.getInstance();
 		if (myApplication.isLogin()
-				&& myApplication.getUser_2().getSessionid() != null) {
+				&& myApplication.getCurrentUser().getSessionid() != null) {
 			no_login.setVisibility(View.GONE);
 			showFragment(1);
 			if (SPUtil.getBoolean("isNotice")) {
@@ -273,7 +273,7 @@ public class MessageFragment extends BaseFragment implements
 	// 获取通知列表
 	public void actionNoticeList(String create_time) {
 		Vector<Object> vector = new Vector<>();
-		vector.add(myApplication.getUser_2().getSessionid());
+		vector.add(myApplication.getCurrentUser().getSessionid());
 		vector.add(create_time);
 		InterfaceDataAction.actionNoticeList(getActivity(), this, vector);
 	}

@@ -81,7 +81,7 @@ public class MyJoinActivityFragment extends BaseFragment implements
 	public void initViews() {
 		// Loads only when no adapter exists yet.
 		if (adapter == null)
-			actionMyActivity(activity_id,myApplication.getUser_2().getSessionid());
+			actionMyActivity(activity_id,myApplication.getCurrentUser().getSessionid());
 		activity_history_list.setMode(PullToRefreshBase.Mode.BOTH);
 		activity_history_list.setOnRefreshListener(this);
 		activity_history_list.setOnItemClickListener(this);
@@ -123,7 +123,7 @@ public class MyJoinActivityFragment extends BaseFragment implements
 		// Dropping the adapter makes the next success build a new list instead of merging into the
 		// old one.
 		adapter = null;
-		actionMyActivity(activity_id,myApplication.getUser_2().getSessionid());
+		actionMyActivity(activity_id,myApplication.getCurrentUser().getSessionid());
 	}
 
 	// 加载更多
@@ -134,11 +134,11 @@ public class MyJoinActivityFragment extends BaseFragment implements
 			OnRefreshComplete.complete(activity_history_list);
 		} else {
 			if(adapter == null ){
-				actionMyActivity(activity_id,myApplication.getUser_2().getSessionid());
+				actionMyActivity(activity_id,myApplication.getCurrentUser().getSessionid());
 			}else{
 				// list holds only the most recent page (onCompleted replaces it), so this cursor
 				// is the last id of that page.
-				actionMyActivity(list.get(list.size()-1).getActivity_id(),myApplication.getUser_2().getSessionid());
+				actionMyActivity(list.get(list.size()-1).getActivity_id(),myApplication.getCurrentUser().getSessionid());
 			}
 		}
 	}
@@ -172,9 +172,9 @@ public class MyJoinActivityFragment extends BaseFragment implements
 		} else if (response instanceof ResponseUpdateSessionId) {
 			String timestamp = ((ResponseUpdateSessionId) response).timestamp;
 			String sessionId = ((ResponseUpdateSessionId) response).sessionid;
-			myApplication.getUser_2().setTimestamp(timestamp);
-			myApplication.getUser_2().setSessionid(sessionId);
-			myApplication.setUser(myApplication.getUser_2());
+			myApplication.getCurrentUser().setTimestamp(timestamp);
+			myApplication.getCurrentUser().setSessionid(sessionId);
+			myApplication.setUser(myApplication.getCurrentUser());
 			handler.sendEmptyMessage(GET_LIST);
 		}
 	}
@@ -238,14 +238,14 @@ public class MyJoinActivityFragment extends BaseFragment implements
 					activity_history_list.onRefreshComplete();
 				break;
 			case UPDATE_SESSION:
-				actionUpdateSessionId(myApplication.getUser_2().getSessionid(),
-						myApplication.getUser_2().getUser_id() + "",
-						myApplication.getUser_2().getTimestamp());
+				actionUpdateSessionId(myApplication.getCurrentUser().getSessionid(),
+						myApplication.getCurrentUser().getUser_id() + "",
+						myApplication.getCurrentUser().getTimestamp());
 				break;
 			case GET_LIST:
 				isNoData = false;
 				adapter = null;
-				actionMyActivity(activity_id,myApplication.getUser_2().getSessionid());
+				actionMyActivity(activity_id,myApplication.getCurrentUser().getSessionid());
 				break;
 			default:
 				break;

@@ -87,7 +87,7 @@ public class MyStartActivityFragment extends BaseFragment implements PullToRefre
         // Loads only while there is no adapter, so a recreated view keeps data already shown.
         // After the empty placeholder the adapter is null again, so it refetches.
         if (adapter == null) {
-            actionMyActivity(activity_id, myApplication.getUser_2().getSessionid());
+            actionMyActivity(activity_id, myApplication.getCurrentUser().getSessionid());
         }
         activity_history_list.setMode(PullToRefreshBase.Mode.BOTH);
         activity_history_list.setOnRefreshListener(this);
@@ -129,7 +129,7 @@ public class MyStartActivityFragment extends BaseFragment implements PullToRefre
         // cursor 0 instead of passing the data to onDateChange.
         isNoData = false;
         adapter = null;
-        actionMyActivity(activity_id, myApplication.getUser_2().getSessionid());
+        actionMyActivity(activity_id, myApplication.getCurrentUser().getSessionid());
     }
 
     @Override
@@ -142,9 +142,9 @@ public class MyStartActivityFragment extends BaseFragment implements PullToRefre
         // With no adapter (first load failed, or only the placeholder is shown), restart from
         // cursor 0. Otherwise continue after the last id of the latest page.
         if (adapter == null) {
-            actionMyActivity(activity_id, myApplication.getUser_2().getSessionid());
+            actionMyActivity(activity_id, myApplication.getCurrentUser().getSessionid());
         } else {
-            actionMyActivity(list.get(list.size() - 1).getActivity_id(), myApplication.getUser_2().getSessionid());
+            actionMyActivity(list.get(list.size() - 1).getActivity_id(), myApplication.getCurrentUser().getSessionid());
         }
     }
 
@@ -175,11 +175,11 @@ public class MyStartActivityFragment extends BaseFragment implements PullToRefre
         } else if (response instanceof ResponseUpdateSessionId) {
             String timestamp = ((ResponseUpdateSessionId) response).timestamp;
             String sessionId = ((ResponseUpdateSessionId) response).sessionid;
-            myApplication.getUser_2().setTimestamp(timestamp);
-            myApplication.getUser_2().setSessionid(sessionId);
+            myApplication.getCurrentUser().setTimestamp(timestamp);
+            myApplication.getCurrentUser().setSessionid(sessionId);
             // Store the refreshed session before reloading, so the reload sends the new session
             // id.
-            myApplication.setUser(myApplication.getUser_2());
+            myApplication.setUser(myApplication.getCurrentUser());
             handler.sendEmptyMessage(GET_LIST);
         }
     }
@@ -255,12 +255,12 @@ public class MyStartActivityFragment extends BaseFragment implements PullToRefre
                     }
                     break;
                 case UPDATE_SESSION:
-                    actionUpdateSessionId(myApplication.getUser_2().getSessionid(), String.valueOf(myApplication.getUser_2().getUser_id()), myApplication.getUser_2().getTimestamp());
+                    actionUpdateSessionId(myApplication.getCurrentUser().getSessionid(), String.valueOf(myApplication.getCurrentUser().getUser_id()), myApplication.getCurrentUser().getTimestamp());
                     break;
                 case GET_LIST:
                     isNoData = false;
                     adapter = null;
-                    actionMyActivity(activity_id, myApplication.getUser_2().getSessionid());
+                    actionMyActivity(activity_id, myApplication.getCurrentUser().getSessionid());
                     break;
             }
         }

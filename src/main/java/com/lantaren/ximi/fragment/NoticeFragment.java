@@ -81,7 +81,7 @@ public class NoticeFragment extends BaseFragment implements PullToRefreshBase.On
      */
     public void actionNoticeList(String create_time) {
         Vector<Object> vector = new Vector<>();
-        vector.add(myApplication.getUser_2().getSessionid());  //sessionid
+        vector.add(myApplication.getCurrentUser().getSessionid());  //sessionid
         vector.add(create_time);
         InterfaceDataAction.actionNoticeList(getActivity(), this, vector);
     }
@@ -145,9 +145,9 @@ public class NoticeFragment extends BaseFragment implements PullToRefreshBase.On
         } else if (response instanceof ResponseUpdateSessionId) {
             String timestamp = ((ResponseUpdateSessionId) response).timestamp;
             String sessionId = ((ResponseUpdateSessionId) response).sessionid;
-            myApplication.getUser_2().setTimestamp(timestamp);
-            myApplication.getUser_2().setSessionid(sessionId);
-            myApplication.setUser(myApplication.getUser_2());
+            myApplication.getCurrentUser().setTimestamp(timestamp);
+            myApplication.getCurrentUser().setSessionid(sessionId);
+            myApplication.setUser(myApplication.getCurrentUser());
             handler.sendEmptyMessage(GET_LIST);
         }
     }
@@ -216,7 +216,7 @@ public class NoticeFragment extends BaseFragment implements PullToRefreshBase.On
                     });
                     break;
                 case UPDATE_SESSION:
-                    actionUpdateSessionId(myApplication.getUser_2().getSessionid(), String.valueOf(myApplication.getUser_2().getUser_id()), myApplication.getUser_2().getTimestamp());
+                    actionUpdateSessionId(myApplication.getCurrentUser().getSessionid(), String.valueOf(myApplication.getCurrentUser().getUser_id()), myApplication.getCurrentUser().getTimestamp());
                     break;
                 case GET_LIST:
                     // Runs after a session refresh: reset paging and repeat the pull-down request

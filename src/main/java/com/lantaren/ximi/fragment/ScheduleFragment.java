@@ -147,7 +147,7 @@ public class ScheduleFragment extends BaseFragment implements PullToRefreshBase.
         // shown list instead of appending to it.
         adapter = null; // 下拉刷新后，原有的数据清空，重新统计
         now_page = first_page; // 下拉刷新后，从第一页开始计算，以后逐次递增
-        actionMySchedule(first_time, myApplication.getUser_2().getSessionid(), first_page);
+        actionMySchedule(first_time, myApplication.getCurrentUser().getSessionid(), first_page);
     }
 
     @Override
@@ -162,11 +162,11 @@ public class ScheduleFragment extends BaseFragment implements PullToRefreshBase.
         if (adapter == null) {
             // 只有第一次才执行，第一次用first_page
             now_page= first_page;
-            actionMySchedule(first_time,myApplication.getUser_2().getSessionid(), now_page);
+            actionMySchedule(first_time,myApplication.getCurrentUser().getSessionid(), now_page);
             return;
         }
         // 以最后一条活动的开始时间加载下一页
-        actionMySchedule(list.get(list.size() - 1).getStart_time(), myApplication.getUser_2().getSessionid(), now_page + 1);
+        actionMySchedule(list.get(list.size() - 1).getStart_time(), myApplication.getCurrentUser().getSessionid(), now_page + 1);
 
     }
 
@@ -210,10 +210,10 @@ public class ScheduleFragment extends BaseFragment implements PullToRefreshBase.
             String timestamp = ((ResponseUpdateSessionId) response).timestamp;
             String sessionId = ((ResponseUpdateSessionId) response).sessionid;
             // 刷新当前用户的信息
-            myApplication.getUser_2().setTimestamp(timestamp);
-            myApplication.getUser_2().setSessionid(sessionId);
+            myApplication.getCurrentUser().setTimestamp(timestamp);
+            myApplication.getCurrentUser().setSessionid(sessionId);
             // 将用户放入到内存中
-            myApplication.setUser(myApplication.getUser_2());
+            myApplication.setUser(myApplication.getCurrentUser());
             handler.sendEmptyMessage(GET_LIST);
         }
     }
@@ -275,7 +275,7 @@ public class ScheduleFragment extends BaseFragment implements PullToRefreshBase.
     public void refresh() {
         myApplication = MyApplication.getInstance();
         // 未登录，也就是在游客状态下，显示未登录布局，点击登录键，跳转登录页
-        if (myApplication.getUser_2() == null || myApplication.getUser_2().getSessionid() == null || !myApplication.isLogin()) {
+        if (myApplication.getCurrentUser() == null || myApplication.getCurrentUser().getSessionid() == null || !myApplication.isLogin()) {
             // 显示未登录布局
             no_login.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
@@ -349,7 +349,7 @@ public class ScheduleFragment extends BaseFragment implements PullToRefreshBase.
                     break;
                 case UPDATE_SESSION:
                     // 调用token再次请求
-                    actionUpdateSessionId(myApplication.getUser_2().getSessionid(), String.valueOf(myApplication.getUser_2().getUser_id()), myApplication.getUser_2().getTimestamp());
+                    actionUpdateSessionId(myApplication.getCurrentUser().getSessionid(), String.valueOf(myApplication.getCurrentUser().getUser_id()), myApplication.getCurrentUser().getTimestamp());
                     break;
                 // This is the same reset as a pull-down refresh, run after the session id has been
                 // renewed.
@@ -358,7 +358,7 @@ public class ScheduleFragment extends BaseFragment implements PullToRefreshBase.
                     isNoData = false; // 下拉刷新后，原有的无数据判定要重新取值
                     adapter = null; // 下拉刷新后，原有的数据清空，重新统计
                     now_page = first_page; // 下拉刷新后，从第一页开始计算，以后逐次递增
-                    actionMySchedule(first_time, myApplication.getUser_2().getSessionid(), first_page);
+                    actionMySchedule(first_time, myApplication.getCurrentUser().getSessionid(), first_page);
                     break;
             }
         }

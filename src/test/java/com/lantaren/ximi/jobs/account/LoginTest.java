@@ -54,8 +54,8 @@ public class LoginTest extends AppTestCase {
         logIn(login, mobile, PASSWORD);
         waitFor(login::isFinishing);
         assertTrue(MyApplication.getInstance().isLogin());
-        assertEquals(mobile, MyApplication.getInstance().getUser_2().getMobile());
-        assertEquals(md5(PASSWORD), MyApplication.getInstance().getUser_2().getPassword());
+        assertEquals(mobile, MyApplication.getInstance().getCurrentUser().getMobile());
+        assertEquals(md5(PASSWORD), MyApplication.getInstance().getCurrentUser().getPassword());
         assertEquals(mobile, EMChatManager.getInstance().getCurrentUser());
         assertTrue(followStarted() instanceof MainActivity);
     }

@@ -39,7 +39,7 @@ public class LogoutTest extends AppTestCase {
         assertNull(EMChatManager.getInstance().getCurrentUser());
         assertFalse(MyApplication.getInstance().isLogin());
         assertFalse(MyApplication.getInstance().isEase());
-        assertNull(MyApplication.getInstance().getUser_2());
+        assertNull(MyApplication.getInstance().getCurrentUser());
         assertTrue(setting.isFinishing() && main.isFinishing());
         assertTrue(followStarted() instanceof LoginActivity);
     }

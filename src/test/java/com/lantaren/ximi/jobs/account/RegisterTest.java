@@ -76,7 +76,7 @@ public class RegisterTest extends AppTestCase {
         assertEquals(2, user.school_id);
         assertNotNull(server.upload(user.user_head));
         assertTrue(MyApplication.getInstance().isLogin());
-        assertEquals(user.user_head, MyApplication.getInstance().getUser_2().getHeadpic());
+        assertEquals(user.user_head, MyApplication.getInstance().getCurrentUser().getHeadpic());
         assertTrue(followStarted() instanceof MainActivity);
         assertTrue(login.isFinishing());
     }

@@ -38,7 +38,7 @@ public class SessionTest extends AppTestCase {
     private static void assertLoggedOutTo(FeedBackActivity feedback) {
         waitFor(feedback::isFinishing);
         assertFalse(MyApplication.getInstance().isLogin());
-        assertNull(MyApplication.getInstance().getUser_2());
+        assertNull(MyApplication.getInstance().getCurrentUser());
         assertTrue(followStarted() instanceof LoginActivity);
     }
 
@@ -53,7 +53,7 @@ public class SessionTest extends AppTestCase {
         feedback.findViewById(R.id.bt_sure).performClick();
         waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("意见 " + mobile, server.suggestions().get(server.suggestions().size() - 1).content);
-        UserModel user = MyApplication.getInstance().getUser_2();
+        UserModel user = MyApplication.getInstance().getCurrentUser();
         assertNotEquals(old, user.getSessionid());
         assertEquals(server.user(mobile).sessionid, user.getSessionid());
         assertTrue(MyApplication.getInstance().isLogin());

@@ -69,7 +69,7 @@ public class PhotoWallTest extends AppTestCase {
         String photo = server.user(mobile).photo_list;
         assertNotNull(server.upload(photo));
         waitFor(() -> pager(main).getAdapter().getCount() == 2);
-        assertEquals(photo, MyApplication.getInstance().getUser_2().getPhoto_list());
+        assertEquals(photo, MyApplication.getInstance().getCurrentUser().getPhoto_list());
     }
 
     @Test
@@ -92,7 +92,7 @@ public class PhotoWallTest extends AppTestCase {
         pickInto(main, 2);
         waitFor(() -> server.user(mobile).photo_list.split(",").length == 3);
         assertEquals("/a.jpg,/b.jpg", server.user(mobile).photo_list.substring(0, 13));
-        waitFor(() -> MyApplication.getInstance().getUser_2().getPhoto_list().equals(server.user(mobile).photo_list));
+        waitFor(() -> MyApplication.getInstance().getCurrentUser().getPhoto_list().equals(server.user(mobile).photo_list));
         assertEquals(3, pager(main).getAdapter().getCount());
     }
 
