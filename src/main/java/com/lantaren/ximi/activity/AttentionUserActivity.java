@@ -213,15 +213,15 @@ public class AttentionUserActivity extends BaseActivity implements Constant,
             {
                 case GET_USER_LIST_SUCCESS:
                     user_list.onRefreshComplete();
-                    List<UserModel> list2 = (List<UserModel>) msg.obj;
+                    List<UserModel> userModels = (List<UserModel>) msg.obj;
                     // An empty first page leaves no adapter and leaves isNoData unchanged, so
                     // nothing is shown and no toast appears.
-                    if (list2.size() == 0 && adapter == null)
+                    if (userModels.size() == 0 && adapter == null)
                     {
                     }
                     else
                     {
-                        if (list2 == null || list2.size() == 0)
+                        if (userModels == null || userModels.size() == 0)
                         {
                             isNoData = true;
                             ToastManage.showToast("暂无更多数据");
@@ -230,18 +230,18 @@ public class AttentionUserActivity extends BaseActivity implements Constant,
                         {
                             // A page of fewer than 10 users is taken as the last one, so later
                             // pull-ups only show a toast and send no request.
-                            if (list2.size() < 10)
+                            if (userModels.size() < 10)
                             {
                                 isNoData = true;
                             }
                             if (adapter == null)
                             {
-                                adapter = new UserListAdapter(AttentionUserActivity.this, list2);
+                                adapter = new UserListAdapter(AttentionUserActivity.this, userModels);
                                 user_list.setAdapter(adapter);
                             }
                             else
                             {
-                                adapter.onDateChange(list2);
+                                adapter.onDateChange(userModels);
                             }
                         }
                     }
@@ -280,19 +280,19 @@ public class AttentionUserActivity extends BaseActivity implements Constant,
     {
         if (response instanceof ResponseAttentionToList)
         {
-            List<UserModel> list2 = ((ResponseAttentionToList) response).userModels;
-            list = list2;
+            List<UserModel> userModels = ((ResponseAttentionToList) response).userModels;
+            list = userModels;
             // List results reach the UI through handler, which runs on the thread that created
             // this activity.
             handler.sendMessage(handler.obtainMessage(GET_USER_LIST_SUCCESS,
-                    list2));
+                    userModels));
         }
         else if (response instanceof ResponseAttentionByList)
         {
-            List<UserModel> list2 = ((ResponseAttentionByList) response).userModels;
-            list = list2;
+            List<UserModel> userModels = ((ResponseAttentionByList) response).userModels;
+            list = userModels;
             handler.sendMessage(handler.obtainMessage(GET_USER_LIST_SUCCESS,
-                    list2));
+                    userModels));
         }
         else if (response instanceof ResponseUpdateSessionId)
         {

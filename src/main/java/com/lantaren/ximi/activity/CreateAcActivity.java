@@ -183,8 +183,8 @@ public class CreateAcActivity extends BaseActivity implements View.OnClickListen
                 }
                 if (photoList.size() > 0) {
                     uploadList = new ArrayList<String>();
-                    for (File i : files) {
-                        new UploadTask().execute(i);
+                    for (File file : files) {
+                        new UploadTask().execute(file);
                     }
                     break;
                 }

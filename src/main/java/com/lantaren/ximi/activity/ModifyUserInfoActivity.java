@@ -269,52 +269,52 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
     // 选择头像dialog
     public void dialog_photo() {
 
-        final AlertDialog dlg1 = new AlertDialog.Builder(this).create();
-        dlg1.show();
-        Window window1 = dlg1.getWindow();
-        window1.setContentView(R.layout.dialog_photo_layout);
-        window1.setGravity(Gravity.BOTTOM);
-        TextView photo_title_tv = (TextView) window1.findViewById(R.id.photo_title_tv);
-        TextView choose_bt = (TextView) window1.findViewById(R.id.choose_bt);
-        TextView take_bt = (TextView) window1.findViewById(R.id.take_bt);
-        TextView cancel = (TextView) window1.findViewById(R.id.cancel_button);
+        final AlertDialog dlg = new AlertDialog.Builder(this).create();
+        dlg.show();
+        Window window = dlg.getWindow();
+        window.setContentView(R.layout.dialog_photo_layout);
+        window.setGravity(Gravity.BOTTOM);
+        TextView photo_title_tv = (TextView) window.findViewById(R.id.photo_title_tv);
+        TextView choose_bt = (TextView) window.findViewById(R.id.choose_bt);
+        TextView take_bt = (TextView) window.findViewById(R.id.take_bt);
+        TextView cancel = (TextView) window.findViewById(R.id.cancel_button);
         photo_title_tv.setVisibility(View.GONE);
         choose_bt.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                dlg1.cancel();
+                dlg.cancel();
                 selectPhoto();
             }
         });
         take_bt.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                dlg1.cancel();
+                dlg.cancel();
                 takePhoto();
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                dlg1.cancel();
+                dlg.cancel();
             }
         });
     }
 
     // 选择情感方式dialog
     public void dialog_motion() {
-        final AlertDialog dlg1 = new AlertDialog.Builder(this).create();
-        dlg1.show();
-        Window window1 = dlg1.getWindow();
-        window1.setContentView(R.layout.dialog_motion);
-        window1.setGravity(Gravity.BOTTOM);
-        TextView loving_bt = (TextView) window1.findViewById(R.id.loveing_bt);
-        TextView lone_bt = (TextView) window1.findViewById(R.id.lone_bt);
-        TextView cancel = (TextView) window1.findViewById(R.id.cancel_button);
+        final AlertDialog dlg = new AlertDialog.Builder(this).create();
+        dlg.show();
+        Window window = dlg.getWindow();
+        window.setContentView(R.layout.dialog_motion);
+        window.setGravity(Gravity.BOTTOM);
+        TextView loving_bt = (TextView) window.findViewById(R.id.loveing_bt);
+        TextView lone_bt = (TextView) window.findViewById(R.id.lone_bt);
+        TextView cancel = (TextView) window.findViewById(R.id.cancel_button);
         loving_bt.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                dlg1.cancel();
+                dlg.cancel();
                 tv_motion.setText("恋爱中");
                 tv_motion.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
@@ -322,7 +322,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
         lone_bt.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                dlg1.cancel();
+                dlg.cancel();
                 tv_motion.setText("未恋爱");
                 tv_motion.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
@@ -330,7 +330,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
         cancel.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                dlg1.cancel();
+                dlg.cancel();
             }
         });
     }

@@ -98,11 +98,11 @@ public class SettingActivity extends BaseActivity implements InterfaceDataTask.D
         bt_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final AlertDialog dlg1 = new AlertDialog.Builder(SettingActivity.this).create();
+                final AlertDialog dlg = new AlertDialog.Builder(SettingActivity.this).create();
 
-                dlg1.show();
+                dlg.show();
 
-                Window window = dlg1.getWindow();
+                Window window = dlg.getWindow();
                 window.setContentView(R.layout.dialog_login_out_layout);
                 window.setGravity(Gravity.CENTER);
 
@@ -119,7 +119,7 @@ public class SettingActivity extends BaseActivity implements InterfaceDataTask.D
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dlg1.cancel();
+                        dlg.cancel();
                     }
                 });
 

@@ -54,11 +54,11 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         view_second.setBackgroundResource(R.mipmap.page_2);
         views.add(view_second);
         // 图片三
-        View view_fourth = getLayoutInflater().inflate(
+        View view_third = getLayoutInflater().inflate(
                 R.layout.view_welcome_third, null);
-        start_guide = (TextView) view_fourth
+        start_guide = (TextView) view_third
                 .findViewById(R.id.start_guide);
-        views.add(view_fourth);
+        views.add(view_third);
         for (int i = 0; i < views.size(); i++) {
             ImageView dotView = new ImageView(this);
             dotView.setScaleType(ImageView.ScaleType.CENTER);

@@ -189,10 +189,10 @@ public class ConfirmAdapter extends BaseAdapter implements InterfaceDataTask.Dat
     }
 
     @Override
-    public void onError(String pCode, ResponseCommonBean response) {
+    public void onError(String error, ResponseCommonBean response) {
         // A failed session refresh logs the user out: it clears the login flag, the user and the
         // saved username, opens the login screen, and posts an event to finish other activities.
-        // Other errors only toast pCode.
+        // Other errors only toast the message.
         if (response instanceof ResponseUpdateSessionId) {
             //返回到账号登录界面
             MyApplication.getInstance().setIsLogin(false);
@@ -201,7 +201,7 @@ public class ConfirmAdapter extends BaseAdapter implements InterfaceDataTask.Dat
             context.startActivity(new Intent(context, LoginActivity.class));
             EventBus.getDefault().post(new FinishAllActivityModel());
         }else {
-            ToastManage.showToast(pCode);
+            ToastManage.showToast(error);
         }
     }
 

@@ -47,27 +47,27 @@ public class InterfaceDataTask <T extends RequestCommonBean, E extends ResponseC
 	 * This constructor leaves isShowPb and isThread false. So excute runs the request on the
 	 * caller's thread, and the dialog created here is never shown.
 	 */
-	public InterfaceDataTask(Context context, T request2,
-			E responseBean, DataHandlerCallback callback2) {
+	public InterfaceDataTask(Context context, T request,
+			E responseBean, DataHandlerCallback callback) {
 		pd = new LoadingProgressDialog(context);
-		this.request = request2;
+		this.request = request;
 		this.response = responseBean;
 		this.mContext = context;
-		this.callback = callback2;
+		this.callback = callback;
 	}
 	
-	public InterfaceDataTask(Context context, T request2,
-			E responseBean, DataHandlerCallback callback2,boolean flag,boolean isThread) {
-		this.isShowPb=flag;
+	public InterfaceDataTask(Context context, T request,
+			E responseBean, DataHandlerCallback callback,boolean isShowPb,boolean isThread) {
+		this.isShowPb=isShowPb;
 		this.isThread=isThread;
 		if(isShowPb)
 		{
 			pd = new LoadingProgressDialog(context);
 		}
-		this.request = request2;
+		this.request = request;
 		this.response = responseBean;
 		this.mContext = context;
-		this.callback = callback2;
+		this.callback = callback;
 	}
 
 	public void excute (){

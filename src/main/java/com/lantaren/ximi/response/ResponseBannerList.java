@@ -28,8 +28,8 @@ public class ResponseBannerList extends ResponseCommonBean {
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject object = data.getJSONObject(i);
                         String s = object.toString();
-                        BannerModel user = gson.fromJson(s, BannerModel.class);
-                        bannerModels.add(user);
+                        BannerModel banner = gson.fromJson(s, BannerModel.class);
+                        bannerModels.add(banner);
                     }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -25,8 +25,8 @@ public class ResponseConfirmList extends ResponseCommonBean {
                 for (int i = 0; i < data.length(); i++) {
                     JSONObject object = data.getJSONObject(i);
                     String s = object.toString();
-                    ConfirmModel user = gson.fromJson(s, ConfirmModel.class);
-                    confirmModels.add(user);
+                    ConfirmModel confirm = gson.fromJson(s, ConfirmModel.class);
+                    confirmModels.add(confirm);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -28,8 +28,8 @@ public class ResponseKeyword extends ResponseCommonBean {
                 for (int i = 0; i < data.length(); i++) {
                     JSONObject object = data.getJSONObject(i);
                     String s = object.toString();
-                    SearchKey user = gson.fromJson(s, SearchKey.class);
-                    keys.add(user);
+                    SearchKey key = gson.fromJson(s, SearchKey.class);
+                    keys.add(key);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -25,8 +25,8 @@ public class ResponseNoticeList extends ResponseCommonBean {
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject object = data.getJSONObject(i);
                         String s = object.toString();
-                        Notice user = gson.fromJson(s, Notice.class);
-                        noticeModels.add(user);
+                        Notice notice = gson.fromJson(s, Notice.class);
+                        noticeModels.add(notice);
                     }
             } catch (JSONException e) {
                 e.printStackTrace();
