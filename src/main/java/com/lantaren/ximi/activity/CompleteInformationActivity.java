@@ -406,7 +406,7 @@ public class CompleteInformationActivity extends BaseActivity implements
 	private void takePhoto() {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			Intent intent = (new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			ContentValues values = new ContentValues();
 			// The empty row gives the camera a place to write to. The handler later reads the file
 			// path back from it.

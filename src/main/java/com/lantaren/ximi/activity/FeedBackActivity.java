@@ -83,8 +83,8 @@ public class FeedBackActivity extends BaseActivity implements
 		// If the session refresh itself fails, the user is logged out and sent to login. Other
 		// failures only show the message.
 		if (responseCommonBean instanceof ResponseUpdateSessionId) {
-			(MyApplication.getInstance()).setIsLogin(false);
-			(MyApplication.getInstance()).setUser(null);
+			MyApplication.getInstance().setIsLogin(false);
+			MyApplication.getInstance().setUser(null);
 			SPUtil.saveString("username", null);
 			JumpToActivity(LoginActivity.class);
 			EventBus.getDefault().post(new FinishAllActivityModel());
@@ -104,7 +104,7 @@ public class FeedBackActivity extends BaseActivity implements
 			String sessionid = ((ResponseUpdateSessionId) responseCommonBean).sessionid;
 			myApplication.getCurrentUser().setTimestamp(timestamp);
 			myApplication.getCurrentUser().setSessionid(sessionid);
-			(myApplication).setUser(myApplication.getCurrentUser());
+			myApplication.setUser(myApplication.getCurrentUser());
 
 			// The stored response says which call hit the expired session. Only a suggestion is
 			// retried, using the refreshed session id and the current text.

@@ -196,7 +196,6 @@ public class SettingActivity extends BaseActivity implements InterfaceDataTask.D
         ToastManage.showToast("您已被列为黑名单！");
         MyApplication.getInstance().setIsLogin(false);
         MyApplication.getInstance().setUser(null);
-        MyApplication.getInstance().getClass();
         SPUtil.saveString("username", null);
         JumpToActivity(LoginActivity.class);
         EventBus.getDefault().post(new FinishAllActivityModel());
@@ -221,7 +220,6 @@ public class SettingActivity extends BaseActivity implements InterfaceDataTask.D
                             MyApplication.getInstance().setIsEase(false);
                             MyApplication.getInstance().setIsLogin(false);
                             MyApplication.getInstance().setUser(null);
-                            MyApplication.getInstance().getClass();
                             SPUtil.saveString("username", null);
                             JumpToActivity(LoginActivity.class);
                             EventBus.getDefault().post(new FinishAllActivityModel());
@@ -248,7 +246,6 @@ public class SettingActivity extends BaseActivity implements InterfaceDataTask.D
             actionSetClient(this, MyApplication.getInstance().getCurrentUser().getSessionid(), "");
             MyApplication.getInstance().setIsLogin(false);
             MyApplication.getInstance().setUser(null);
-            MyApplication.getInstance().getClass();
             SPUtil.saveString("username", null);
             JumpToActivity(LoginActivity.class);
             EventBus.getDefault().post(new FinishAllActivityModel());

@@ -88,10 +88,10 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                 currPgae = position;
                 for (int i = 0; i < list_bottom.size(); i++) {
                     if (i == position) {
-                        ((ImageView) list_bottom.get(i))
+                        list_bottom.get(i)
                                 .setBackgroundResource(R.mipmap.icon_dot_selected);
                     } else {
-                        ((ImageView) list_bottom.get(i))
+                        list_bottom.get(i)
                                 .setBackgroundResource(R.mipmap.icon_dot_unselected);
                     }
                 }

@@ -173,8 +173,7 @@ public class CenterFragment extends BaseFragment implements Constant,
     public String[] photo_list_new() {
         userModel = myApplication.getCurrentUser();
         // 没有照片时是空串, split 会得到一个空的照片
-        String[] piclist = TextUtils.isEmpty(userModel.getPhoto_list()) ? new String[0] : userModel.getPhoto_list().split(",");
-        return piclist;
+        return TextUtils.isEmpty(userModel.getPhoto_list()) ? new String[0] : userModel.getPhoto_list().split(",");
     }
 
     public void initDatas() {
