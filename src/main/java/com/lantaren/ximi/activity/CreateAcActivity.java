@@ -296,13 +296,13 @@ public class CreateAcActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
             if (resultCode == RESULT_OK) {
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(REQUEST_CAPTURE_IMAGE);
             }
         } else if (requestCode == 101) {
             if (resultCode != RESULT_OK || data == null) {
                 return;
             }
-            handler.sendMessage(handler.obtainMessage(2, data.getData()));
+            handler.sendMessage(handler.obtainMessage(CHOOSE_PICTURE, data.getData()));
         }
     }
 
@@ -311,7 +311,7 @@ public class CreateAcActivity extends BaseActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case REQUEST_CAPTURE_IMAGE:
                     // 拍照
                     if (photoUri != null) {
                         String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID};
@@ -343,7 +343,7 @@ public class CreateAcActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
                     break;
-                case 2:
+                case CHOOSE_PICTURE:
                     Uri uri = (Uri) msg.obj;
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(uri,
@@ -400,7 +400,7 @@ public class CreateAcActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
                     break;
-                case 3:
+                case CREATE_AC_SUCCESS:
                     progressDialog.dismiss();
                     ToastManage.showToast("创建成功~");
                     CreateAcActivity.this.setResult(RESULT_OK);

@@ -74,7 +74,7 @@ public class ConfirmAdapter extends BaseAdapter implements InterfaceDataTask.Dat
             switch (msg.what) {
                 // Type "1" marks the row approved (status 1). Any other type marks it refused
                 // (status 2). getView branches on these status values.
-                case 0:
+                case OPRATION_SUCCESS:
                     if("1".equals(type)){
                         ToastManage.showToast("同意申请~");
                         lists.get(_position).setStatus(1);
@@ -210,7 +210,7 @@ public class ConfirmAdapter extends BaseAdapter implements InterfaceDataTask.Dat
 // A confirm reply applies the decision to the row. A session reply stores the new session id and
 // timestamp and then retries the pending decision.
 if(result instanceof ResponseConfirm){
-    handler.sendEmptyMessage(0);
+    handler.sendEmptyMessage(OPRATION_SUCCESS);
 }else if (result instanceof ResponseUpdateSessionId) {
             String timeStamp = ((ResponseUpdateSessionId) result).timestamp;
             String sessionid = ((ResponseUpdateSessionId) result).sessionid;

@@ -384,7 +384,7 @@ public class CenterFragment extends BaseFragment implements Constant,
                                 }
                             } else {
                                 Toast.makeText(getContext(), "请选择正确的图片",
-                                        0).show();
+                                        Toast.LENGTH_SHORT).show();
                             }
 
                         }
