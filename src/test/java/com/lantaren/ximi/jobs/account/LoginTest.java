@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: log in with mobile and password; refusals; an incomplete profile; browse first. */
+/** Log in with mobile and password; refusals; an incomplete profile; browse first. */
 public class LoginTest extends AppTestCase {
 
     static LoginActivity loginScreen() {

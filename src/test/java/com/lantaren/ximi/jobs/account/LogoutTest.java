@@ -17,7 +17,7 @@ import com.lantaren.ximi.util.InitEaseUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 15, its log-out half: Me tab → settings → log out. */
+/** Log out: Me tab → settings → log out. */
 public class LogoutTest extends AppTestCase {
 
     @Test

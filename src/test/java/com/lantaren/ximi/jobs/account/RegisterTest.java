@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 5: register (code, password, profile with a school and a head photo); the agreement. */
+/** Register (code, password, profile with a school and a head photo); the agreement. */
 public class RegisterTest extends AppTestCase {
 
     private static LoginActivity registerForm() {

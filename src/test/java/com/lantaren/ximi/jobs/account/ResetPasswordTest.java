@@ -16,7 +16,7 @@ import com.lantaren.ximi.base.MyApplication;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: reset a forgotten password with a code (type 1), then log in with the new one. */
+/** Reset a forgotten password with a code (type 1), then log in with the new one. */
 public class ResetPasswordTest extends AppTestCase {
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 19 and 20: an expired session is renewed and the call repeated; a refused renewal and a blacklisted user log out. */
+/** An expired session is renewed and the call repeated; a refused renewal and a blacklisted user log out. */
 public class SessionTest extends AppTestCase {
 
     @After

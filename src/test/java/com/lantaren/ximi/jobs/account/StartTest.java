@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** Job 1: the launcher's splash, the first-launch guide, the chat login of a logged-in user. */
+/** The launcher's splash, the first-launch guide, the chat login of a logged-in user. */
 public class StartTest extends AppTestCase {
 
     private LoadingActivity splash() {

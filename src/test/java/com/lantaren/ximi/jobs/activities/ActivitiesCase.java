@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Helpers of the activity jobs' tests: start times, sessions, list rows. */
+/** Helpers of the activity screens' tests: start times, sessions, list rows. */
 public abstract class ActivitiesCase extends AppTestCase {
 
     /** "yyyy-MM-dd HH:mm" the given number of hours from now. */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** Job 9: create an activity. */
+/** Create an activity. */
 public class CreateTest extends ActivitiesCase {
 
     private static void type(Activity activity, int id, String text) {

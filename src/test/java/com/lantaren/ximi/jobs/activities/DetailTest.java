@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the activity detail; GalleryViewActivity of job 21. */
+/** The activity detail; its photos in GalleryViewActivity. */
 public class DetailTest extends ActivitiesCase {
 
     private static AcDetailActivity open(int activityId) {

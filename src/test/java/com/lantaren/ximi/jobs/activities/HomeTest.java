@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the home tab. */
+/** The home tab. */
 public class HomeTest extends ActivitiesCase {
 
     private static HomeFragment home(MainActivity main) {

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 13: my activities, started and joined. */
+/** My activities, started and joined. */
 public class MyActivitiesTest extends ActivitiesCase {
 
     private static Set<Integer> ids(PullToRefreshListView list) {

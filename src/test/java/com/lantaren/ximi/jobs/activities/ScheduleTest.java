@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10: the schedule tab. */
+/** The schedule tab. */
 public class ScheduleTest extends ActivitiesCase {
 
     private static ScheduleFragment schedule(MainActivity main) {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7: search, hot keywords and the local history. */
+/** Search, hot keywords and the local history. */
 public class SearchTest extends ActivitiesCase {
 
     private static SearchSquareActivity openSearch() {

@@ -12,7 +12,7 @@ import com.lantaren.ximi.activity.FeedBackActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: feedback from the me tab. */
+/** Feedback from the me tab. */
 public class FeedBackTest extends AppTestCase {
 
     private static FeedBackActivity open(String mobile) {

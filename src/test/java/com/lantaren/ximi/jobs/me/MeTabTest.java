@@ -23,7 +23,7 @@ import com.lantaren.ximi.activity.SettingActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12's me tab: the login panel, the profile summary and the screens it opens. */
+/** The me tab: the login panel, the profile summary and the screens it opens. */
 public class MeTabTest extends AppTestCase {
 
     static MainActivity meTab() {

@@ -23,7 +23,7 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: modify my profile from the me tab; the me tab shows it on return. */
+/** Modify my profile from the me tab; the me tab shows it on return. */
 public class ModifyUserInfoTest extends AppTestCase {
     private MainActivity main;
     private Intent opened;

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12's photo wall: a tap on a slot (BannerFragment → MainActivity.imageClick), a picked photo uploaded. */
+/** The me tab's photo wall: a tap on a slot (BannerFragment → MainActivity.imageClick), a picked photo uploaded. */
 public class PhotoWallTest extends AppTestCase {
 
     private static MainActivity wallOf(String mobile, String photos) {

@@ -15,7 +15,7 @@ import com.lantaren.ximi.easemob.DemoHelper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15's push half: the settings toggle sends is_push and keeps the chat notification in step. */
+/** The push setting: the settings toggle sends is_push and keeps the chat notification in step. */
 public class PushSettingTest extends AppTestCase {
 
     @Test

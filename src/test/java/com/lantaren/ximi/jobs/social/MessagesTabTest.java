@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 11: the messages tab (chat list, notices, join requests). */
+/** The messages tab (chat list, notices, join requests). */
 public class MessagesTabTest extends SocialTestCase {
 
     /** MainActivity on the messages tab; its MessageFragment. */

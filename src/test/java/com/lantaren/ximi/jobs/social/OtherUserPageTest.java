@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 17, 18 and ImageSlideActivity of 21: another user's page, their follow lists, report. */
+/** Another user's page, their follow lists, report; their photos in ImageSlideActivity. */
 public class OtherUserPageTest extends SocialTestCase {
 
     private static String text(Activity activity, int id) {
